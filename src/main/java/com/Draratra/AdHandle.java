@@ -1,0 +1,8 @@
+package com.Draratra;
+
+/**
+ * Minimal view of an ad given to listener callbacks.
+ */
+public interface AdHandle {
+    boolean isActive();
+}

@@ -1,0 +1,7 @@
+package com.Draratra.internal.view.player.event;
+
+/**
+ * Event with no payload of its own.
+ */
+public class SeekEvent extends com.Draratra.internal.events.Event {
+}

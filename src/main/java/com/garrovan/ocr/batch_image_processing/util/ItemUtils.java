@@ -1,0 +1,86 @@
+package com.garrovan.ocr.batch_image_processing.util;
+
+import com.garrovan.ocr.batch_image_processing.model.ProcessingItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemUtils {
+
+    /**
+     * Index follows list position, so the first path gets index 0. A null list yields an empty
+     * list.
+     */
+    public static ArrayList<ProcessingItem> toItems(List<String> uris) {
+        ArrayList<ProcessingItem> items = new ArrayList<>();
+        int size = uris ==null?0:uris.size();
+        for (int k = 0; k < size; k++) {
+            ProcessingItem item = new ProcessingItem();
+            item.setIndex(k);
+            item.setPath(uris.get(k));
+            // Status 4 is set explicitly even though it is already the field default.
+            item.setStatus(4);
+            items.add(item);
+        }
+        return items;
+    }
+
+    public static ArrayList<ProcessingItem> selectItems(List<ProcessingItem> items,boolean selectedOnly){
+        int size = items == null?0:items.size();
+        ArrayList<ProcessingItem> selectedItems = new ArrayList<>();
+        if (selectedOnly){
+            for (int i = 0; i < size; i++) {
+                // Only items with status 2 count as selected; with selectedOnly false every item
+                // is copied, in order.
+                if (items.get(i).getStatus() == 2){
+                    selectedItems.add(items.get(i));
+                }
+            }
+        }else {
+            for (int i = 0; i < size; i++) {
+                selectedItems.add(items.get(i));
+            }
+        }
+        return selectedItems;
+    }
+
+
+    /**
+     * Same selection rule as selectItems, but it returns paths; null paths are kept.
+     */
+    public static ArrayList<String> getPaths(List<ProcessingItem> items,boolean selectedOnly){
+        int size = items == null?0:items.size();
+        ArrayList<String> paths = new ArrayList<>();
+        if (selectedOnly){
+            for (int i = 0; i < size; i++) {
+                if (items.get(i).getStatus() == 2){
+                    paths.add(items.get(i).getPath());
+                }
+            }
+        }else {
+            for (int i = 0; i < size; i++) {
+                paths.add(items.get(i).getPath());
+            }
+        }
+        return paths;
+    }
+
+    public static String joinTexts(List<ProcessingItem> items){
+        String text = "";
+        int size = items == null?0:items.size();
+        for (int i = 0; i < size; i++) {
+           // Items with null or empty text are skipped. Example: texts "a", "", "b" give
+           // "a\n\n\nb\n".
+           if (items.get(i).getText() != null && !items.get(i).getText().isEmpty()){
+               text += items.get(i).getText();
+               // the last item ends with a single line break, the others are followed by blank lines
+               if (i+1 == size){
+                   text += "\n";
+               }else {
+                   text += "\n\n\n";
+               }
+           }
+        }
+        return text;
+    }
+}

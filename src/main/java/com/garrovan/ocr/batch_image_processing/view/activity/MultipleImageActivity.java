@@ -1,0 +1,68 @@
+package com.garrovan.ocr.batch_image_processing.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.garrovan.ocr.batch_image_processing.picker.GifSizeFilter;
+import com.garrovan.ocr.batch_image_processing.picker.GlideImageEngine;
+import com.garrovan.ocr.util.AppUtils;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the image picker straight away and has no layout of its own; it lives only until the
+ * picker returns a result.
+ */
+public class MultipleImageActivity extends AppCompatActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        Matisse.from(this)
+                .choose(MimeType.a())
+                .a(true)
+                .a(10)
+                .a(new GifSizeFilter(320, 320, 5*1024*1024))
+                .c(AppUtils.dpToPx(this, 110f))
+                .b(-1)
+                .a(0.85f)
+                .a(new GlideImageEngine())
+                .d(103);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (requestCode == 103)
+        {
+            // -1 is Activity.RESULT_OK; a cancelled picker skips the hand-off.
+            if (resultCode == -1)
+            {
+                // Copies the picked URIs into an ArrayList so the list can be put into the intent
+                // as a Serializable extra.
+                ArrayList uris = new ArrayList<>(Matisse.a(data));
+
+                // An empty selection opens nothing, and the activity still finishes.
+                if (uris != null && uris.size() != 0)
+                {
+                    Intent intent = new Intent(this, BatchProcessingActivity.class);
+                    intent.putExtra("_ie_multi_image_path_", uris);
+                    startActivity(intent);
+                }
+            }
+
+            // Finishes on every result, so going back from the batch screen does not reopen the
+            // picker.
+            finish();
+        }
+        else
+        {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrovan.ocr.factory;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {
+}
