@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 import com.Draratra.internal.ad.NativeAd;
-import com.Draratra.internal.nativead.AdMediaData;
+import com.Draratra.internal.nativead.NativeImage;
 import com.Draratra.internal.nativead.AdNativeAd;
 import com.Draratra.internal.nativead.LoadOption;
 import com.Draratra.internal.nativead.NativeAdEventListener;
-import com.Draratra.internal.protocol.AdErrorData;
+import com.Draratra.internal.protocol.ProtocolError;
 import com.Draratra.internal.protocol.NativeAdType;
 import com.Draratra.internal.view.hscroll.HScrollContainer;
 
@@ -33,9 +33,9 @@ public abstract class AdBase implements AdHandle
 
 	public static class AdMedia
 	{
-		private final AdMediaData asset;
+		private final NativeImage asset;
 
-		AdMedia(AdMediaData asset)
+		AdMedia(NativeImage asset)
 		{
 			this.asset = asset;
 		}
@@ -103,9 +103,9 @@ public abstract class AdBase implements AdHandle
 				}
 
 				@Override
-				public void onError(AdErrorData error)
+				public void onError(ProtocolError error)
 				{
-					adListener.onAdError(AdBase.this, AdError.fromInternal(error));
+					adListener.onAdError(AdBase.this, AdError.fromProtocolError(error));
 				}
 
 				@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.Draratra.internal.nativead.AdIcon;
+import com.Draratra.internal.nativead.NativeImage;
 import com.Draratra.internal.nativead.AdNativeAd;
 import com.Draratra.internal.util.action.ClickHandler;
 import com.Draratra.internal.util.ui.DisplayUtils;
@@ -39,7 +39,7 @@ public class AdChoicesView extends RelativeLayout {
 
         // Shown when the ad has no content yet or its config is enabled; otherwise the view is
         // GONE and label stays null.
-        if (!nativeAd.hasContent() || nativeAd.getConfig().isEnabled()) {
+        if (!nativeAd.hasContent() || nativeAd.getConfig().isAvailable()) {
 
             text = nativeAd.getBodyText();
             if (TextUtils.isEmpty(text)) {
@@ -47,7 +47,7 @@ public class AdChoicesView extends RelativeLayout {
                 text = "AdChoices";
             }
 
-            AdIcon adChoicesIcon = nativeAd.getDelegate().getAdChoicesIcon();
+            NativeImage adChoicesIcon = nativeAd.getDelegate().getAdChoicesIcon();
 
             LayoutParams lp = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
@@ -108,7 +108,7 @@ public class AdChoicesView extends RelativeLayout {
 
     }
 
-    private ImageView addIconView(AdIcon icon) {
+    private ImageView addIconView(NativeImage icon) {
         ImageView adChoices = new ImageView(getContext());
         addView(adChoices);
         LayoutParams ilp = new LayoutParams(Math.round(icon.getWidth() * density), Math.round(icon.getHeight() * density));

@@ -1,9 +1,9 @@
 package com.Draratra;
 
 /**
- * Adds the ready signal; AdBase forwards the other events through BaseAdListener methods.
+ * Adds the ready signal; AdBase forwards the other events through AdEventListener methods.
  */
-public interface AdListener extends BaseAdListener
+public interface AdListener extends AdEventListener
 {
     void onAdReady(AdHandle ad);
 }

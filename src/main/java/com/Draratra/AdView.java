@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.Draratra.internal.adapters.AdControllerListener;
-import com.Draratra.internal.adapters.AdSource;
+import com.Draratra.internal.ad.AdSource;
 import com.Draratra.internal.protocol.AdSizeInfo;
 import com.Draratra.internal.protocol.AdSizeUtils;
 import com.Draratra.internal.protocol.AdType;

@@ -6,15 +6,15 @@ import android.util.Log;
 import android.view.View;
 
 import com.Draratra.internal.adapters.AdControllerListener;
-import com.Draratra.internal.adapters.AdSource;
+import com.Draratra.internal.ad.AdSource;
 import com.Draratra.internal.protocol.AdErrorType;
 import com.Draratra.internal.protocol.AdSizeInfo;
 import com.Draratra.internal.protocol.AdSizeUtils;
 import com.Draratra.internal.protocol.AdType;
 import com.Draratra.internal.protocol.InternalAdSize;
 import com.Draratra.internal.protocol.ProtocolError;
-import com.Draratra.internal.util.errors.ErrorCategory;
-import com.Draratra.internal.util.errors.ErrorReporter;
+import com.Draratra.internal.reporting.ErrorCategory;
+import com.Draratra.internal.reporting.ErrorReporter;
 
 import java.util.EnumSet;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.Draratra.internal.video.AdNativeAd;
+import com.Draratra.internal.nativead.AdNativeAd;
 
 import java.lang.ref.WeakReference;
 
@@ -79,7 +79,7 @@ public final class MutedVideoView extends NativeMediaViewBase {
     protected void setNativeAd(NativeAd nativeAd) {
         super.setNativeAd(nativeAd);
         // nativeAd must be non-null, since both calls dereference it.
-        playbackController.bind(nativeAd.getInternalNativeAd(), new WeakVisibilityListener(nativeAd.getInternalNativeAd()));
+        playbackController.bind(nativeAd.getDelegate(), new WeakVisibilityListener(nativeAd.getDelegate()));
     }
 
     private static class WeakVisibilityListener implements com.Draratra.internal.video.AutoplayController.PlaybackListener {

@@ -37,12 +37,12 @@ public class NativeAd extends AdBase
 
 	String getHeadline()
 	{
-		return getDelegate().getHeadline();
+		return getDelegate().getTitle();
 	}
 
 	String getBody()
 	{
-		return getDelegate().getBody();
+		return getDelegate().getBodyText();
 	}
 
 	String getCallToAction()

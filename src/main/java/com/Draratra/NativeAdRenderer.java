@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.Draratra.internal.nativead.AdHeight;
+import com.Draratra.internal.nativead.AdLayout;
 
 public class NativeAdRenderer
 {
@@ -62,6 +63,11 @@ public class NativeAdRenderer
 		AdHeight getSize()
 		{
 			return size;
+		}
+
+		AdLayout getLayout()
+		{
+			return AdLayout.forHeight(size);
 		}
 	}
 }

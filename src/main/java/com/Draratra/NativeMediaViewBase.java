@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.Draratra.internal.events.AdConfig;
-import com.Draratra.internal.util.views.MediaUtils;
+import com.Draratra.internal.config.AdConfig;
+import com.Draratra.internal.util.ui.MediaUtils;
 import com.Draratra.internal.view.VideoViewListener;
 import com.Draratra.internal.view.player.event.AudioFocusEvent;
 import com.Draratra.internal.view.player.event.AudioFocusSubscriber;
@@ -17,7 +17,7 @@ import com.Draratra.internal.view.player.event.CompleteEvent;
 import com.Draratra.internal.view.player.event.CompleteSubscriber;
 import com.Draratra.internal.view.player.event.PlaybackEvent;
 import com.Draratra.internal.view.player.event.PlaybackSubscriber;
-import com.Draratra.internal.view.player.event.SeekEvent;
+import com.Draratra.internal.view.player.event.SeekCompleteEvent;
 import com.Draratra.internal.view.player.event.SeekSubscriber;
 import com.Draratra.internal.view.player.event.SourceEvent;
 import com.Draratra.internal.view.player.event.SourceSubscriber;
@@ -30,7 +30,7 @@ import com.Draratra.internal.view.player.event.VisibilitySubscriber;
 public abstract class NativeMediaViewBase extends FrameLayout {
     private static final String TAG = NativeMediaViewBase.class.getSimpleName();
 
-    final com.Draratra.internal.view.VideoPlayerView videoView;
+    final com.Draratra.internal.view.player.VideoPlayer videoView;
 
     protected ChoiceState displayMode;
 
@@ -38,7 +38,7 @@ public abstract class NativeMediaViewBase extends FrameLayout {
 
     public NativeMediaViewBase(Context context) {
         super(context);
-        videoView = new com.Draratra.internal.view.VideoPlayerView(context);
+        videoView = new com.Draratra.internal.view.player.VideoPlayer(context);
         initialize();
     }
 
@@ -53,7 +53,7 @@ public abstract class NativeMediaViewBase extends FrameLayout {
         MediaUtils.tagView(videoView, MediaUtils.INTERNAL_AD_MEDIA);
         // The subscriber fields are set by field initializers, which run before this constructor
         // body, so none of them is null here.
-        videoView.getEventBus().subscribe(playListener, completionListener, pauseListener, resumeListener, bufferingListener, seekListener, stopListener);
+        videoView.getEventBus().register(playListener, completionListener, pauseListener, resumeListener, bufferingListener, seekListener, stopListener);
     }
 
     protected void reset() {
@@ -70,7 +70,7 @@ public abstract class NativeMediaViewBase extends FrameLayout {
 
         // The previous ad is told that playback stopped before its reference is dropped.
         if (nativeAd != null) {
-            nativeAd.getInternalNativeAd().setPlaybackState(false, false);
+            nativeAd.getDelegate().setPlaybackState(false, false);
         }
         nativeAd = null;
     }
@@ -190,13 +190,13 @@ public abstract class NativeMediaViewBase extends FrameLayout {
      */
     protected void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
-        videoView.setCoverImage(nativeAd.getCoverImage(), nativeAd.getCoverImageOptions());
-        videoView.setVideoMPD(nativeAd.getVideoMpd());
-        videoView.setVideoURI(nativeAd.getVideoUrl());
-        videoView.setVideoProgressReportIntervalMs(nativeAd.getAdSettings().getVideoProgressReportIntervalMs());
-        videoView.setVideoCTA(nativeAd.getVideoCallToAction());
+        videoView.setCoverImage(nativeAd.getDelegate().getMedia(), nativeAd.getDelegate().getCoverImageOptions());
+        videoView.setVideoMPD(nativeAd.getDelegate().getVideoMpd());
+        videoView.setVideoURI(nativeAd.getDelegate().getVideoUrl());
+        videoView.setVideoProgressReportIntervalMs(nativeAd.getDelegate().getAdSettings().getVideoProgressReportIntervalMs());
+        videoView.setVideoCTA(nativeAd.getCallToAction());
         videoView.setNativeAd(nativeAd);
-        this.displayMode = nativeAd.getDisplayMode();
+        this.displayMode = nativeAd.getRating();
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class NativeMediaViewBase extends FrameLayout {
             if (nativeAd != null) {
                 // The ad is marked with playback state (true, true) before the onCompleted hook
                 // runs.
-                nativeAd.getInternalNativeAd().setPlaybackState(true, true);
+                nativeAd.getDelegate().setPlaybackState(true, true);
             }
             onCompleted();
         }
@@ -235,7 +235,7 @@ public abstract class NativeMediaViewBase extends FrameLayout {
 
     private final SeekSubscriber resumeListener = new SeekSubscriber() {
         @Override
-        public void onEvent(SeekEvent event) {
+        public void onEvent(SeekCompleteEvent event) {
             onResumed();
         }
     };
@@ -259,7 +259,7 @@ public abstract class NativeMediaViewBase extends FrameLayout {
         public void onEvent(PlaybackEvent event) {
             // Subclass hooks run after the ad's playback state has been updated.
             if (nativeAd != null) {
-                nativeAd.getInternalNativeAd().setPlaybackState(false, true);
+                nativeAd.getDelegate().setPlaybackState(false, true);
             }
             onStopped();
         }

@@ -8,41 +8,41 @@ public interface VideoPlaybackListener {
     /**
      * Called when playback starts.
      */
-    void onPlaybackStarted(NativeVideoView view);
+    void onPlaybackStarted(NativeMediaViewBase view);
 
     /**
      * Called when the playback progress changes.
      */
-    void onPlaybackProgress(NativeVideoView view, float progressMs);
+    void onPlaybackProgress(NativeMediaViewBase view, float progressMs);
 
     /**
      * Called when playback is paused.
      */
-    void onPlaybackPaused(NativeVideoView view);
+    void onPlaybackPaused(NativeMediaViewBase view);
 
     /**
      * Called when playback is resumed.
      */
-    void onPlaybackResumed(NativeVideoView view);
+    void onPlaybackResumed(NativeMediaViewBase view);
 
     /**
      * Called when playback completes.
      */
-    void onPlaybackCompleted(NativeVideoView view);
+    void onPlaybackCompleted(NativeMediaViewBase view);
 
     /**
      * Called when buffering occurs.
      */
-    void onBuffering(NativeVideoView view);
+    void onBuffering(NativeMediaViewBase view);
 
 
     /**
      * Called when a seek is performed.
      */
-    void onSeek(NativeVideoView view);
+    void onSeek(NativeMediaViewBase view);
 
     /**
      * Called when playback stops.
      */
-    void onPlaybackStopped(NativeVideoView view);
+    void onPlaybackStopped(NativeMediaViewBase view);
 }

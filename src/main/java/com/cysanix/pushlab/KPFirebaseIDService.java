@@ -10,7 +10,7 @@ public final class KPFirebaseIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Only whether a token came back is logged; the token value itself never appears in the
         // log.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e("KPFirebaseIDService", "refreshedToken " + (refreshedToken != null ? "received" : "null"));
     }
 }

@@ -26,6 +26,6 @@ class BroadcastSender {
         intent.setAction("com.cyvirex.promolab.BROADCAST");
         intent.putExtra ("com.cyvirex.promolab.STATUS",status);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -239,7 +239,7 @@ public class PromoHelper {
                             .load (PromoPrefs
                                         .getInstance(context)
                                         .getString (iconKey))
-                            .c();
+                            .fetch();
 
                 }
                 else
@@ -298,7 +298,7 @@ public class PromoHelper {
                         Picasso.get()
                                 .load (PromoPrefs
                                             .getInstance(context).getString(iconKey))
-                                .c();
+                                .fetch();
                     }
                 }
             }
@@ -374,7 +374,7 @@ public class PromoHelper {
                             .load (PromoPrefs
                                         .getInstance(context)
                                         .getString (iconKey))
-                            .c();
+                            .fetch();
 
                 }
                 else
@@ -430,7 +430,7 @@ public class PromoHelper {
                                 .load (PromoPrefs
                                             .getInstance(context)
                                             .getString (iconKey))
-                                .c();
+                                .fetch();
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.Draratra.internal.ad;
 import android.content.Context;
 
 import com.Draratra.internal.config.AdConfig;
-import com.Draratra.internal.protocol.AdSize;
+import com.Draratra.internal.protocol.InternalAdSize;
 import com.Draratra.internal.protocol.AdType;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ public abstract class BannerAd implements AdSource {
    */
   public abstract void loadBanner(Context context,
                                   AdConfig tracker,
-                                  AdSize adSize,
+                                  InternalAdSize adSize,
                                   BannerAdListener listener,
                                   Map<String, Object> localExtras);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.Draratra.NativeAdMediaType;
 import com.Draratra.internal.config.AdConfig;
-import com.Draratra.listeners.AdEventCallback;
+import com.Draratra.callback.AdEventCallback;
 
 import java.util.EnumSet;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.Draratra.internal.ad;
 
-import com.Draratra.internal.protocol.AdErrorInfo;
+import com.Draratra.internal.protocol.ProtocolError;
 
 /**
  * Callbacks for native ad loading, errors, clicks and impressions; each passes the reporting ad.
@@ -9,7 +9,7 @@ public interface NativeAdListener {
 
   void onAdLoaded(NativeAd nativeAd);
 
-  void onAdError(NativeAd nativeAd, AdErrorInfo adError);
+  void onAdError(NativeAd nativeAd, ProtocolError adError);
 
   void onAdClicked(NativeAd nativeAd);
 

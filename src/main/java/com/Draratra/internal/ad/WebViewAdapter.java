@@ -15,7 +15,7 @@ public class WebViewAdapter extends AdTrackingHelper {
    */
   private final com.Draratra.internal.config.AdConfig tracker;
 
-  private final com.Draratra.internal.util.webview.AdWebView webView;
+  private final com.Draratra.internal.view.web.AdWebView webView;
 
   private WebViewAdConfig config;
 
@@ -23,7 +23,7 @@ public class WebViewAdapter extends AdTrackingHelper {
 
   public WebViewAdapter(Context context,
                         com.Draratra.internal.config.AdConfig tracker,
-                        com.Draratra.internal.util.webview.AdWebView webView,
+                        com.Draratra.internal.view.web.AdWebView webView,
                         com.Draratra.internal.events.EventSink eventSink,
                         AdTrackingListener delegate) {
     super(context, delegate, eventSink);

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
-import com.Draratra.internal.common.util.DisplayUtils;
+import com.Draratra.internal.util.ui.DisplayUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class BitmapDecoder {
     public static Bitmap decodeBase64(DensityIcon item) {
         // The density passed is taken from DisplayUtils, so which variant is decoded follows the
         // display setting.
-        String imageDataBytes = item.getImageData(DisplayUtils.encodedIcon);
+        String imageDataBytes = item.getImageData(DisplayUtils.density);
         byte[] decodedString = Base64.decode(imageDataBytes, Base64.DEFAULT);
         // Returns null if the bytes are not a decodable image.
         return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);

@@ -17,7 +17,7 @@ public class InternetConnectionReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Does nothing while offline; the next connectivity broadcast tries again.
-        if (!AppUtils.isConnected(context))
+        if (!AppUtils.isNetworkConnected(context))
         {
             return;
         }

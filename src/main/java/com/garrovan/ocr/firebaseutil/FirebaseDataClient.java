@@ -44,18 +44,18 @@ public class FirebaseDataClient {
 		this.context = context;
 		this.prefs = PrefsHelper.getInstance(this.context);
 		auth = FirebaseAuth.getInstance();
-		deviceId = AppUtils.toDeviceKey(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+		deviceId = AppUtils.encodeDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 
 	public <T> void saveData(final T data, final RefProvider refProvider, final WriteCallback callback) {
-		if (auth.a() != null) {
-			refProvider.buildRef(deviceId).a(data).a(new OnSuccessListener<Void>() {
+		if (auth.getCurrentUser() != null) {
+			refProvider.buildRef(deviceId).setValue(data).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					Log.d("Usage", "Data written to firebase successfully");
 					callback.onSuccess();
 				}
-			}).a(new OnFailureListener() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					callback.onFailure(e);
@@ -64,12 +64,12 @@ public class FirebaseDataClient {
 
 		} else {
 			// Sign in first, then retry the write
-			auth.d().a(new OnSuccessListener<AuthResult>() {
+			auth.signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
 				@Override
 				public void onSuccess(AuthResult authResult) {
 					saveData(data, refProvider, callback);
 				}
-			}).a(new OnFailureListener() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					callback.onFailure(e);
@@ -80,13 +80,13 @@ public class FirebaseDataClient {
 	}
 
 	public void saveMap(final MapConverter mapConverter, final RefProvider refProvider, final WriteCallback callback) {
-		if (auth.a() != null) {
-			refProvider.buildRef(deviceId).a(mapConverter.toMap()).a(new OnSuccessListener<Void>() {
+		if (auth.getCurrentUser() != null) {
+			refProvider.buildRef(deviceId).setValue(mapConverter.toMap()).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					callback.onSuccess();
 				}
-			}).a(new OnFailureListener() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					callback.onFailure(e);
@@ -94,12 +94,12 @@ public class FirebaseDataClient {
 			});
 
 		} else {
-			auth.d().a(new OnSuccessListener<AuthResult>() {
+			auth.signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
 				@Override
 				public void onSuccess(AuthResult authResult) {
 					saveMap(mapConverter, refProvider, callback);
 				}
-			}).a(new OnFailureListener() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					callback.onFailure(e);
@@ -110,11 +110,11 @@ public class FirebaseDataClient {
 	}
 
 	public <T> void loadData(final Class<T> clazz, final RefProvider refProvider, final ReadCallback<T> callback) {
-		if (auth.a() != null) {
-			refProvider.buildRef(deviceId).a(new ValueEventListener() {
+		if (auth.getCurrentUser() != null) {
+			refProvider.buildRef(deviceId).addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
-					if (!dataSnapshot.a()) {
+					if (!dataSnapshot.exists()) {
 						callback.onEmpty();
 					} else {
 						T data = dataSnapshot.getValue(clazz);
@@ -124,17 +124,17 @@ public class FirebaseDataClient {
 
 				@Override
 				public void onCancelled(DatabaseError databaseError) {
-					Log.d("Usage", databaseError.b());
+					Log.d("Usage", databaseError.getMessage());
 					callback.onError(databaseError);
 				}
 			});
 		} else {
-			auth.d().a(new OnSuccessListener<AuthResult>() {
+			auth.signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
 				@Override
 				public void onSuccess(AuthResult authResult) {
 					loadData(clazz, refProvider, callback);
 				}
-			}).a(new OnFailureListener() {
+			}).addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					callback.onError(e);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -13,6 +14,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.garrovan.ocr.firebaseutil.model.CrashInfo;
 import com.garrovan.ocr.firebaseutil.model.DeviceInfo;
 import com.garrovan.ocr.firebaseutil.model.Usage;
+import com.garrovan.ocr.util.AppUtils;
 import com.garrovan.ocr.util.DataStore;
 import com.garrovan.ocr.util.PrefsHelper;
 import com.garrovan.ocr.util.ScreenUtil;
@@ -29,22 +31,29 @@ public class FirebaseReporter {
 	private Context context;
 
 	public FirebaseReporter(Context contxt) {
-		ref = FirebaseDatabase.getInstance().a(platformKey);
+		ref = FirebaseDatabase.getInstance().getReference(platformKey);
 		this.context = contxt;
 
 	}
 
+	public static void init(Context context) {
+		// The device info is uploaded once, under the same key as the crash infos.
+		if (!PrefsHelper.getInstance(context).getBoolean("device_info_pushed")) {
+			new FirebaseReporter(context).uploadDeviceInfo(AppUtils.encodeDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
+		}
+	}
+
 	public void uploadCrashInfo(final CrashInfo crashInfo, final String key) {
 
-		if (SkuConstants.crashReportEnabled) {
+		if (SkuConstants.crashInfo) {
 			ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			activityManager.getMemoryInfo(memInfo);
 			crashInfo.availMem = ((memInfo.availMem / 1048576L) + " MB");
 			crashInfo.availStorage = ScreenUtil.getAvailableStorage();
 
-			String pushKey = ref.a().c();
-			ref.a("crashinfo").a(key).a(pushKey).a(crashInfo).a(new OnSuccessListener<Void>() {
+			String pushKey = ref.push().getKey();
+			ref.child("crashinfo").child(key).child(pushKey).setValue(crashInfo).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void aVoid) {
 					if (crashInfo.getMessage().contains("succeed")) {
@@ -71,7 +80,7 @@ public class FirebaseReporter {
 				return;
 			}
 		}
-		ref.a("crashinfo").a(key).a("device_info").a(deviceInfo).a(new OnSuccessListener<Void>() {
+		ref.child("crashinfo").child(key).child("device_info").setValue(deviceInfo).addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
 			public void onSuccess(Void aVoid) {
 				PrefsHelper.getInstance(context).putBoolean("device_info_pushed", true);
@@ -91,13 +100,13 @@ public class FirebaseReporter {
 					DataStore.saveUp(context, usage.up);
 					PrefsHelper.getInstance(context).putBoolean("_key_updated_sharedpref_from_db", true);
 					PrefsHelper.getInstance(context).putBoolean("_key_updated_db_from_sharedpref", true);
-					LocalBroadcastManager.getInstance(context).a(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					syncVersionCode(context);
 				}
 
 				@Override
 				public void onError(Object exception) {
-					LocalBroadcastManager.getInstance(context).a(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 
 				@Override
@@ -112,13 +121,13 @@ public class FirebaseReporter {
 						public void onSuccess() {
 							PrefsHelper.getInstance(context).putBoolean("_key_updated_sharedpref_from_db", true);
 							PrefsHelper.getInstance(context).putBoolean("_key_updated_db_from_sharedpref", true);
-							LocalBroadcastManager.getInstance(context).a(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 							syncVersionCode(context);
 						}
 
 						@Override
 						public void onFailure(Object exception) {
-							LocalBroadcastManager.getInstance(context).a(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						}
 					});
 				}
@@ -128,12 +137,12 @@ public class FirebaseReporter {
 
 	public static void syncVersionCode(final Context context) {
 		if (PrefsHelper.getInstance(context).getBoolean("_key_updated_sharedpref_from_db")) {
-			int userVC = DataStore.getValue(context, Integer.class, "app_version_code");
+			int userVC = DataStore.get(context, Integer.class, "app_version_code");
 			if (24 != userVC) {
 				FirebaseRepository.getInstance(context).saveVersionCode(24, new FirebaseDataClient.WriteCallback() {
 					@Override
 					public void onSuccess() {
-						DataStore.saveValue(context, Integer.class, "app_version_code", 24);
+						DataStore.put(context, Integer.class, "app_version_code", 24);
 					}
 
 					@Override
@@ -174,7 +183,7 @@ public class FirebaseReporter {
 					Intent intent = new Intent();
 					intent.setAction("_intent_action_user_banned_");
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					LocalBroadcastManager.getInstance(context).a(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 	
 				@Override

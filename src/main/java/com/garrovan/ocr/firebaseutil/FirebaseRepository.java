@@ -36,7 +36,7 @@ public class FirebaseRepository {
 		client.saveData(usage, new RefProvider() {
 			@Override
 			public DatabaseReference buildRef(String key) {
-				return FirebaseDatabase.getInstance().a(platformKey).a("users").a(key).a("usage");
+				return FirebaseDatabase.getInstance().getReference(platformKey).child("users").child(key).child("usage");
 			}
 		}, callback);
 	}
@@ -45,7 +45,7 @@ public class FirebaseRepository {
 		client.saveMap(usage, new RefProvider() {
 			@Override
 			public DatabaseReference buildRef(String key) {
-				return FirebaseDatabase.getInstance().a(platformKey).a("users").a(key).a("usage");
+				return FirebaseDatabase.getInstance().getReference(platformKey).child("users").child(key).child("usage");
 			}
 		}, callback);
 	}
@@ -55,7 +55,7 @@ public class FirebaseRepository {
 
 			@Override
 			public DatabaseReference buildRef(String key) {
-				return FirebaseDatabase.getInstance().a(platformKey).a("users").a(key).a("usage");
+				return FirebaseDatabase.getInstance().getReference(platformKey).child("users").child(key).child("usage");
 			}
 		}, callback);
 	}
@@ -64,7 +64,7 @@ public class FirebaseRepository {
 		client.saveData(usage, new RefProvider() {
 			@Override
 			public DatabaseReference buildRef(String key) {
-				return FirebaseDatabase.getInstance().a(platformKey).a("users").a(key).a("version_code");
+				return FirebaseDatabase.getInstance().getReference(platformKey).child("users").child(key).child("version_code");
 			}
 		}, callback);
 	}
@@ -73,7 +73,7 @@ public class FirebaseRepository {
 		client.loadData(Boolean.class, new RefProvider() {
 			@Override
 			public DatabaseReference buildRef(String key) {
-				return FirebaseDatabase.getInstance().a(platformKey).a("users").a(key).a("bn");
+				return FirebaseDatabase.getInstance().getReference(platformKey).child("users").child(key).child("bn");
 			}
 		}, callback);
 	}
@@ -82,7 +82,7 @@ public class FirebaseRepository {
 			@Override
 			public DatabaseReference buildRef(String key) {
 				String time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
-				return FirebaseDatabase.getInstance().a(platformKey).a("iapinfo").a(key).a(sku).a(time);
+				return FirebaseDatabase.getInstance().getReference(platformKey).child("iapinfo").child(key).child(sku).child(time);
 			}
 		}, callback);
 	}

@@ -45,7 +45,7 @@ public class FreeScanTask extends ScanTask {
     @Override
     public void execute() {
         // Decodes at a scale bounded by 512x512, then corrects the orientation before recognition.
-        final Bitmap bitmap = BitmapUtils.correctOrientation(BitmapUtils.decodeScaled(context, getFilePath(), 512, 512), getFilePath());
+        final Bitmap bitmap = BitmapUtils.correctOrientation(BitmapUtils.decodeScaledBitmap(context, getFilePath(), 512, 512), getFilePath());
         FirebaseVisionImage image;
         try {
             image = FirebaseVisionImage.fromBitmap(bitmap);

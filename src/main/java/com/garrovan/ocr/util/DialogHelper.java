@@ -89,9 +89,9 @@ public class DialogHelper {
     }
   }
 
-  public static void showLanguageDialog(final android.support.v7.app.c_2 activity, final LanguageSelectListener listener) {
+  public static void showLanguageDialog(final android.support.v7.app.AppCompatActivity activity, final LanguageSelectListener listener) {
 
-    final WeakReference<android.support.v7.app.c_2> activityRef = new WeakReference<>(activity);
+    final WeakReference<android.support.v7.app.AppCompatActivity> activityRef = new WeakReference<>(activity);
     final ArrayList<String> languageCodes = new ArrayList<>();
     // Loaded before the finishing check; a null result is handed to the adapter and to the click
     // handler's size() call.
@@ -143,7 +143,7 @@ public class DialogHelper {
 
         // Saved before the listener runs, so the next dialog already reflects this choice even if
         // the listener throws.
-        DataStore.save(activityRef.get(), String.class, "hint", hints);
+        DataStore.put(activityRef.get(), String.class, "hint", hints);
 
         if (null != listener) {
           listener.onLanguagesSelected(languageCodes, unknownFound);
@@ -154,9 +154,9 @@ public class DialogHelper {
     builder.create().show();
   }
 
-  public static void showNetworkErrorDialog(final android.support.v7.app.c_2 activity) {
+  public static void showNetworkErrorDialog(final android.support.v7.app.AppCompatActivity activity) {
 
-    final WeakReference<android.support.v7.app.c_2> activityRef = new WeakReference<>(activity);
+    final WeakReference<android.support.v7.app.AppCompatActivity> activityRef = new WeakReference<>(activity);
 
     if (null == activityRef.get() || activityRef.get().isFinishing())
       return;
@@ -198,7 +198,7 @@ public class DialogHelper {
    * Returns null when the activity is finishing or either string array is missing; otherwise one
    * item per language name, with previously saved names listed first.
    */
-  private static ArrayList<LanguageItem> loadLanguageItems(android.support.v7.app.c_2 ctx) {
+  private static ArrayList<LanguageItem> loadLanguageItems(android.support.v7.app.AppCompatActivity ctx) {
 
     ArrayList<LanguageItem> items;
 
@@ -206,7 +206,7 @@ public class DialogHelper {
     String[] languageCode = null;
 
     //Use a soft reference to the activity
-    SoftReference<android.support.v7.app.c_2> activityRef = new SoftReference<>(ctx);
+    SoftReference<android.support.v7.app.AppCompatActivity> activityRef = new SoftReference<>(ctx);
 
     if (null != activityRef.get() && !activityRef.get().isFinishing()) {
 
@@ -223,9 +223,9 @@ public class DialogHelper {
     List<String> savedLanguages = null;
 
     try {
-      // A missing saved value makes load() or split() throw NullPointerException, which is caught
+      // A missing saved value makes get() or split() throw NullPointerException, which is caught
       // and treated as no saved languages.
-      savedLanguages = Arrays.asList(DataStore.load(activityRef.get(), String.class, "hint").split("_"));
+      savedLanguages = Arrays.asList(DataStore.get(activityRef.get(), String.class, "hint").split("_"));
     } catch (NullPointerException e) {
     }
 

@@ -46,7 +46,7 @@ public class SelectionModel implements ItemAdapter.SelectionCallbacks<Item> {
         // Adds the item without checking for duplicates, so the reported count includes repeats.
         // The position argument is ignored.
         selectedItems.add(item);
-        if (listener != null) listener.onCountChanged(selectedItems.size());
+        if (listener != null) listener.onItemCountChanged(selectedItems.size());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SelectionModel implements ItemAdapter.SelectionCallbacks<Item> {
             // listener, the mode stays on.
             if (selectedItems.size() == 0)
                 clearSelection();
-            else listener.onCountChanged(selectedItems.size());
+            else listener.onItemCountChanged(selectedItems.size());
         }
     }
 
@@ -92,6 +92,6 @@ public class SelectionModel implements ItemAdapter.SelectionCallbacks<Item> {
 
         void onSelectionEnd();
 
-        void onCountChanged(int count);
+        void onItemCountChanged(int count);
     }
 }

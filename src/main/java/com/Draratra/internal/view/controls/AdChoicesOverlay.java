@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.Draratra.internal.util.icons.BitmapDecoder;
-import com.Draratra.internal.util.icons.DensityIcon;
-import com.Draratra.internal.util.links.LinkOpener;
+import com.Draratra.internal.icons.BitmapDecoder;
+import com.Draratra.internal.icons.DensityIcon;
+import com.Draratra.internal.util.action.ClickHandler;
 import com.Draratra.internal.util.ui.DisplayUtils;
 import com.Draratra.internal.view.player.control.ControlOverlay;
 
@@ -105,7 +105,7 @@ public class AdChoicesOverlay extends ControlOverlay {
                         if (expanded) {
                             // With an empty or null URL, a tap while expanded does nothing.
                             if (!TextUtils.isEmpty(clickUrl)) {
-                                LinkOpener.open(new LinkOpener(), getContext(), Uri.parse(clickUrl), clickTarget);
+                                ClickHandler.openUri(new ClickHandler(), getContext(), Uri.parse(clickUrl), clickTarget);
                             }
                         } else {
                             expand();

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.Draratra.internal.eventbus.Subscriber;
-import com.Draratra.internal.view.player.events.CompleteEvent;
-import com.Draratra.internal.view.player.plugins.ControlOverlay;
+import com.Draratra.internal.events.EventSubscriber;
+import com.Draratra.internal.view.player.event.CompleteEvent;
+import com.Draratra.internal.view.player.control.ControlOverlay;
 
 /**
  * Overlay that shows a centred white spinner from attach until the player posts a CompleteEvent,
@@ -19,9 +19,9 @@ import com.Draratra.internal.view.player.plugins.ControlOverlay;
  */
 public class LoadingView extends ControlOverlay {
 
-    private final Subscriber<CompleteEvent> visibilityListener = new Subscriber<CompleteEvent>() {
+    private final EventSubscriber<CompleteEvent> visibilityListener = new EventSubscriber<CompleteEvent>() {
         @Override
-        public Class<CompleteEvent> getEventType() {
+        public Class<CompleteEvent> getEventClass() {
             return CompleteEvent.class;
         }
         @Override

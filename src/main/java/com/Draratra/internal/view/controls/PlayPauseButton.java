@@ -37,7 +37,7 @@ public class PlayPauseButton extends Button {
         }};
 
         setClickable(true);
-        DisplayUtils.setup(this, 0);
+        DisplayUtils.setBackgroundColor(this, 0);
     }
 
     @Override

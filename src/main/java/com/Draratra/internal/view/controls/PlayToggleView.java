@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.Draratra.internal.util.ui.DisplayUtils;
-import com.Draratra.internal.view.player.events.AudioFocusEvent;
-import com.Draratra.internal.view.player.events.AudioFocusSubscriber;
-import com.Draratra.internal.view.player.events.AudioRequestEvent;
-import com.Draratra.internal.view.player.events.AudioRequestSubscriber;
-import com.Draratra.internal.view.player.events.SourceEvent;
-import com.Draratra.internal.view.player.events.SourceSubscriber;
-import com.Draratra.internal.view.player.plugins.ControlOverlay;
-import com.Draratra.internal.view.player.plugins.StartState;
+import com.Draratra.internal.view.player.event.AudioFocusEvent;
+import com.Draratra.internal.view.player.event.AudioFocusSubscriber;
+import com.Draratra.internal.view.player.event.AudioRequestEvent;
+import com.Draratra.internal.view.player.event.AudioRequestSubscriber;
+import com.Draratra.internal.view.player.event.SourceEvent;
+import com.Draratra.internal.view.player.event.SourceSubscriber;
+import com.Draratra.internal.view.player.control.ControlOverlay;
+import com.Draratra.internal.view.player.control.StartState;
 
 /**
  * 72dp circular overlay that toggles playback on tap and shows Play or Pause from player events.
@@ -79,7 +79,7 @@ public class PlayToggleView extends ControlOverlay {
             circlePaint.setAlpha(0xCC);
         }
 
-        DisplayUtils.setup(this, 0);
+        DisplayUtils.setBackgroundColor(this, 0);
         addView(playIcon);
         setGravity(Gravity.CENTER);
 

@@ -10,18 +10,18 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.Draratra.internal.eventbus.Subscriber;
+import com.Draratra.internal.events.EventSubscriber;
 import com.Draratra.internal.util.ui.DisplayUtils;
 import com.Draratra.internal.view.player.VideoPlayer;
-import com.Draratra.internal.view.player.events.AudioFocusEvent;
-import com.Draratra.internal.view.player.events.AudioFocusSubscriber;
-import com.Draratra.internal.view.player.events.AudioRequestEvent;
-import com.Draratra.internal.view.player.events.AudioRequestSubscriber;
-import com.Draratra.internal.view.player.events.ProgressEvent;
-import com.Draratra.internal.view.player.events.ProgressSubscriber;
-import com.Draratra.internal.view.player.events.SourceEvent;
-import com.Draratra.internal.view.player.events.SourceSubscriber;
-import com.Draratra.internal.view.player.plugins.ControlListener;
+import com.Draratra.internal.view.player.event.AudioFocusEvent;
+import com.Draratra.internal.view.player.event.AudioFocusSubscriber;
+import com.Draratra.internal.view.player.event.AudioRequestEvent;
+import com.Draratra.internal.view.player.event.AudioRequestSubscriber;
+import com.Draratra.internal.view.player.event.ProgressEvent;
+import com.Draratra.internal.view.player.event.ProgressSubscriber;
+import com.Draratra.internal.view.player.event.SourceEvent;
+import com.Draratra.internal.view.player.event.SourceSubscriber;
+import com.Draratra.internal.view.player.control.ControlListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,7 +42,7 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
     private ObjectAnimator animator;
     private VideoPlayer player;
 
-    private Subscriber positionListener = new ProgressSubscriber() {
+    private EventSubscriber positionListener = new ProgressSubscriber() {
         @Override
         public void onEvent(ProgressEvent ev) {
             if (player != null) {
@@ -51,14 +51,14 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
         }
     };
 
-    private Subscriber playStartListener = new AudioFocusSubscriber() {
+    private EventSubscriber playStartListener = new AudioFocusSubscriber() {
         @Override
         public void onEvent(AudioFocusEvent ev) {
             ProgressBarView.this.cancelAnimation();
         }
     };
 
-    private Subscriber seekListener = new AudioRequestSubscriber() {
+    private EventSubscriber seekListener = new AudioRequestSubscriber() {
         @Override
         public void onEvent(AudioRequestEvent ev) {
             if (player != null) {
@@ -67,7 +67,7 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
         }
     };
 
-    private Subscriber resetListener = new SourceSubscriber() {
+    private EventSubscriber resetListener = new SourceSubscriber() {
         @Override
         public void onEvent(SourceEvent ev) {
             if (player != null) {
@@ -144,12 +144,12 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
     @Override
     public void attach(VideoPlayer player) {
         this.player = player;
-        player.getEventBus().register(new Subscriber[]{this.playStartListener, this.seekListener, this.positionListener, this.resetListener});
+        player.getEventBus().register(new EventSubscriber[]{this.playStartListener, this.seekListener, this.positionListener, this.resetListener});
     }
 
     @Override
     public void detach(VideoPlayer player) {
-        player.getEventBus().unregister(new Subscriber[]{this.positionListener, this.seekListener, this.playStartListener, this.resetListener});
+        player.getEventBus().unregister(new EventSubscriber[]{this.positionListener, this.seekListener, this.playStartListener, this.resetListener});
         this.player = null;
     }
 

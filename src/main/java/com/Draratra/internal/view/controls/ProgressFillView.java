@@ -7,11 +7,11 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.Draratra.internal.view.player.VideoPlayer;
-import com.Draratra.internal.view.player.events.ProgressEvent;
-import com.Draratra.internal.view.player.events.ProgressSubscriber;
-import com.Draratra.internal.view.player.events.SourceEvent;
-import com.Draratra.internal.view.player.events.SourceSubscriber;
-import com.Draratra.internal.view.player.plugins.ControlListener;
+import com.Draratra.internal.view.player.event.ProgressEvent;
+import com.Draratra.internal.view.player.event.ProgressSubscriber;
+import com.Draratra.internal.view.player.event.SourceEvent;
+import com.Draratra.internal.view.player.event.SourceSubscriber;
+import com.Draratra.internal.view.player.control.ControlListener;
 
 /**
  * Flat bar whose filled width tracks position divided by duration, from 0 to 1.

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.Draratra.internal.util.ui.DisplayUtils;
-import com.Draratra.internal.view.player.controls.PlayerOverlay;
 import com.Draratra.internal.view.player.control.ControlOverlay;
 import com.Draratra.internal.view.player.impl.ViewImpl;
 
@@ -20,7 +19,7 @@ public class PlayerLayout extends RelativeLayout {
 
     private WeakReference<InflationListener> inflationListener;
 
-    private PlayerOverlay overlay;
+    private ControlOverlay overlay;
 
     public PlayerLayout(Context context, ViewImpl videoView) {
         super(context);
@@ -33,11 +32,11 @@ public class PlayerLayout extends RelativeLayout {
 
     /**
      * Only one overlay is tracked; adding a second replaces the reference, though the first stays
-     * a child view. The cast fails unless the overlay is a PlayerOverlay.
+     * a child view.
      */
     public void addOverlay(ControlOverlay sourceOverlay) {
         this.addView(sourceOverlay, new LayoutParams(-1, -1));
-        this.overlay = (PlayerOverlay) sourceOverlay;
+        this.overlay = sourceOverlay;
     }
 
     /**

@@ -4,14 +4,16 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.mycool.photo_to_word_cool_Scanner.R;
-import com.zhihu.matisse.b_2;
-import com.zhihu.matisse.internal.a.c_2;
-import com.zhihu.matisse.internal.a.d;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class GifSizeFilter extends com.zhihu.matisse.b.a_2 {
+public class GifSizeFilter extends Filter {
 
     private int minWidth;
     private int minHeight;
@@ -24,23 +26,23 @@ public class GifSizeFilter extends com.zhihu.matisse.b.a_2 {
     }
 
     @Override
-    public Set<b_2> a() {
+    public Set<MimeType> constraintTypes() {
         // The filter applies only to GIF items, so other types never reach the size check.
-        return new HashSet<b_2>() {{
-            add(b_2.GIF);
+        return new HashSet<MimeType>() {{
+            add(MimeType.GIF);
         }};
     }
 
     @Override
-    public c_2 a(Context context, d item) {
+    public IncapableCause filter(Context context, Item item) {
         // Items the base check rejects are passed through with no error; only GIFs that pass it
         // are measured.
-        if (!b(context,item))return null;
-        Point size  =  com.zhihu.matisse.internal.d.d.a(context.getContentResolver(), item.a());
+        if (!needFiltering(context,item))return null;
+        Point size  =  PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // A GIF is rejected when either side is below the minimum or its byte size exceeds
         // maxSize; meeting a limit exactly passes.
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
-            return new c_2(1, context.getString(R.string.error_gif, minWidth, String.valueOf(com.zhihu.matisse.internal.d.d.a(maxSize))));
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
+            return new IncapableCause(IncapableCause.DIALOG, context.getString(R.string.error_gif, minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -3,7 +3,7 @@ package com.garrovan.ocr.batch_image_processing.service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.x;
+import android.support.v4.app.JobIntentService;
 
 import com.garrovan.ocr.batch_image_processing.model.ProcessingItem;
 import com.garrovan.ocr.scan.FreeScanTask;
@@ -16,9 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class BatchProcessingService extends x {
+public class BatchProcessingService extends JobIntentService {
     @Override
-    public void a(Intent intent) {
+    public void onHandleWork(Intent intent) {
         // A null intent or an empty list ends the work without error.
         if (intent == null) return;
         ArrayList<ProcessingItem> items = intent.getParcelableArrayListExtra("_ie_images_for_processing");
@@ -60,7 +60,7 @@ public class BatchProcessingService extends x {
 
     public static void start(Context from,Intent intent){
         // 13737 is the job id for this work; every start call uses the same id.
-        a(from,BatchProcessingService.class,13737,intent);
+        enqueueWork(from,BatchProcessingService.class,13737,intent);
     }
 
     public String saveBitmap(Bitmap bitmap) {
@@ -73,8 +73,8 @@ public class BatchProcessingService extends x {
 
     public Bitmap loadBitmap(String uri) {
         Bitmap bitmap;
-        Bitmap bm = BitmapUtils.loadScaled(this, uri, 512, 512);
-        bitmap = BitmapUtils.rotateIfNeeded(bm, uri);
+        Bitmap bm = BitmapUtils.decodeScaledBitmap(this, uri, 512, 512);
+        bitmap = BitmapUtils.correctOrientation(bm, uri);
         return bitmap;
     }
 

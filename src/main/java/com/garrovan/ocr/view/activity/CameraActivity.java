@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.s;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,7 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.google.android.gms.tasks.f;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.cyvirex.promolab.MoreAppsView;
 import com.mycool.photo_to_word_cool_Scanner.R;
 import com.garrovan.ocr.ads.AdManager;
@@ -76,9 +77,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHandler<String> {
+public class CameraActivity extends AppCompatActivity implements IapDialogFragment.PurchaseHandler<String> {
 
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private boolean rated = false;
     private boolean showRate = true;
     private ImageButton lastButton = null;
@@ -101,10 +102,10 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             @Override
             public void onClick(View view) {
                 lastButton = flashButton;
-                if (Permissions.isDenied(
+                if (Permissions.isPermissionDenied(
                         CameraActivity.this,
                         "android.permission.CAMERA")) {
-                    Permissions.requestCamera(CameraActivity.this, 102);
+                    Permissions.requestCameraPermission(CameraActivity.this, 102);
                 } else {
                     // flashMode toggles between 0 (off) and 1 (torch); the icon is kept in step
                     // with it.
@@ -133,15 +134,15 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             @Override
             public void onClick(View view) {
                 lastButton = galleryButton;
-                if (Permissions.isDenied(
+                if (Permissions.isPermissionDenied(
                         CameraActivity.this,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Permissions.requestStorage(CameraActivity.this, 101);
+                    Permissions.requestStoragePermission(CameraActivity.this, 101);
                 } else {
                     AlertDialog dialog = new AlertDialog
                             .Builder(CameraActivity.this,R.style.CustomDialogTheme)
                             .create();
-                    dialog.setTitle(getResources().getString(io.fotoapparat.R.string.app_name));
+                    dialog.setTitle(getResources().getString(R.string.app_name));
                     dialog.setButton(AlertDialog.BUTTON_NEUTRAL,
                             getResources().getString(R.string.multiple_image),
                             new DialogInterface.OnClickListener() {
@@ -171,14 +172,14 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             @Override
             public void onClick(View view) {
                 lastButton = captureButton;
-                if (Permissions.isDenied(
+                if (Permissions.isPermissionDenied(
                         CameraActivity.this,
                         "android.permission.CAMERA")) {
-                    Permissions.requestCamera(CameraActivity.this, 102);
-                } else if (Permissions.isDenied(
+                    Permissions.requestCameraPermission(CameraActivity.this, 102);
+                } else if (Permissions.isPermissionDenied(
                         CameraActivity.this,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Permissions.requestStorage(CameraActivity.this, 101);
+                    Permissions.requestStoragePermission(CameraActivity.this, 101);
                 } else {
                     // The enabled flag guards against a second tap while a photo is still being
                     // saved; it is re-enabled only on the UI thread after the save or on an
@@ -193,9 +194,9 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                             result.saveToFile(photoFile).whenDone(new WhenDoneListener() {
                                 @Override
                                 public void whenDone(Object value) {
-                                    onSaved((kotlin.n)value);
+                                    onSaved((kotlin.Unit)value);
                                 }
-                                public void onSaved(kotlin.n result) {
+                                public void onSaved(kotlin.Unit result) {
                                     // The save callback is not guaranteed to run on the main
                                     // thread, so view updates and starting the activity are posted
                                     // to the UI thread.
@@ -223,10 +224,10 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             @Override
             public void onClick(View view) {
                 lastButton = folderButton;
-                if (Permissions.isDenied(
+                if (Permissions.isPermissionDenied(
                         CameraActivity.this,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Permissions.requestStorage(CameraActivity.this, 101);
+                    Permissions.requestStoragePermission(CameraActivity.this, 101);
                 } else {
                     startActivity(new Intent(CameraActivity.this, MyFilesActivity.class));
                 }
@@ -291,12 +292,12 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                         : getString(R.string.exit_message)).setMessageSize(14.0F)
                 .setMessageColor(getResources().getColor(R.color.secondaryTextColor));
         try {
-            exitDialog.setNativeAdVisibility(View.VISIBLE);
+            exitDialog.setAdVisibility(View.VISIBLE);
 
             MoreAppsView nativeAdProvider = new MoreAppsView(this);
             // The ad fill is best effort. A failure leaves the dialog usable without the ad area
             // content.
-            nativeAdProvider.load(exitDialog.getNativeAdContainer(), 8);
+            nativeAdProvider.show(exitDialog.getNativeAdContainer(), 8);
         } catch (Exception e) {
         }
         {
@@ -343,14 +344,14 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     }
 
     private void rateApp() {
-        Uri uri = Uri.parse("market://details?id=com.garrovan.image_to_text_OCR_scanner");
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Falls back to the web store page when no app handles the market scheme.
         try {
             startActivityForResult(intent,RATE_APP_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=com.garrovan.image_to_text_OCR_scanner")),
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())),
                     RATE_APP_REQUEST_CODE);
         }
     }
@@ -365,7 +366,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             // Paid ad licenses hide the native ad area; this check runs only on shows after the
             // first, once the view has a parent.
             if (AppMode.adLicense == AppMode.LicenseType.PAID) {
-                exitDialog.setNativeAdVisibility(View.GONE);
+                exitDialog.setAdVisibility(View.GONE);
             }
         }
         builder.setView(exitDialog);
@@ -408,8 +409,8 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     private AppMode.PurchaseListener dialogFragment;
 
     private void showIapDialog() {
-        final s transaction =
-                g().a();
+        final FragmentTransaction transaction =
+                getSupportFragmentManager().beginTransaction();
         dialogFragment=null;
         try {
             dialogFragment = (AppMode.PurchaseListener) new IapDialogFragment();
@@ -419,8 +420,8 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
         // Each option is offered only while its license is still FREE.
         bundle.putBoolean("REMOVE_AD", AppMode.adLicense==AppMode.LicenseType.FREE);
         bundle.putBoolean("ENABLE_PRO", AppMode.proLicense==AppMode.LicenseType.FREE);
-        ((IapDialogFragment)dialogFragment).g(bundle);
-        ((IapDialogFragment)dialogFragment).a(transaction,IapDialogFragment.class.getName());
+        ((IapDialogFragment)dialogFragment).setArguments(bundle);
+        ((IapDialogFragment)dialogFragment).show(transaction,IapDialogFragment.class.getName());
     }
 
     private void showAds() {
@@ -458,7 +459,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     class ConnectivityReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (AppUtils.isOnline(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 if (PrefsHelper.getInstance(context).getBoolean("_key_privacy_policy_agreed")) {
                     if (!PrefsHelper.getInstance(context).getBoolean("_key_updated_sharedpref_from_db")) {
                         showSubscriptionProgress();
@@ -480,11 +481,11 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     private void requestCameraPermission() {
         boolean shown = ensurePermissions();
         if(!shown) {
-            boolean cameraDenied = Permissions.isDenied(
+            boolean cameraDenied = Permissions.isPermissionDenied(
                     CameraActivity.this,
                     "android.permission.CAMERA");
             if (cameraDenied) {
-                Permissions.requestCamera(CameraActivity.this, 102);
+                Permissions.requestCameraPermission(CameraActivity.this, 102);
             }
         }
     }
@@ -495,10 +496,10 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
      */
     private boolean ensurePermissions() {
         boolean shown=false;
-        if (!Permissions.isDenied(
+        if (!Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.CAMERA")
-                && !Permissions.isDenied(
+                && !Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             shown = true;
@@ -553,7 +554,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     private void openAppSettings() {
         startActivity(new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:com.garrovan.image_to_text_OCR_scanner")));
+                Uri.parse("package:" + getPackageName())));
     }
 
     /**
@@ -585,7 +586,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // The usage receiver is registered on the local broadcast manager, so it hears only
         // broadcasts from within this app.
-        android.support.v4.content.f.a(this).a(usageReceiver, intentFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(usageReceiver, intentFilter);
     }
 
     private class UsageReceiver extends BroadcastReceiver {
@@ -626,15 +627,15 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     protected void onPostResume() {
         super.onPostResume();
         refreshExitDialog();
-        if (!Permissions.isDenied(
+        if (!Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.CAMERA")
-                && !Permissions.isDenied(
+                && !Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (PrefsHelper.getInstance(this).getBoolean("_key_privacy_policy_agreed")) {
                 if (!PrefsHelper.getInstance(this).getBoolean("_key_updated_sharedpref_from_db")) {
-                    if (AppUtils.isOnline(this)) {
+                    if (AppUtils.isNetworkConnected(this)) {
                         showSubscriptionProgress();
                     } else {
                         showInternetDialog();
@@ -664,10 +665,10 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                 ? getString(R.string.rate_us_dialog_message)
                 : getString(R.string.exit_message);
         exitDialog.setTitle(title).setMessage(message);
-        ((SimpleDialogView)exitDialog).getButton(0).setText((!rated && showRate
+        ((SimpleDialogView)exitDialog).getDialogButton(0).setText((!rated && showRate
                 ? getString(R.string.app_exit_dialog_btn_rate_no)
                 : getString(R.string.app_exit_dialog_btn_exit_yes)));
-        ((SimpleDialogView)exitDialog).getButton(1).setText((!rated && showRate
+        ((SimpleDialogView)exitDialog).getDialogButton(1).setText((!rated && showRate
                 ? getString(R.string.app_exit_dialog_btn_rate_yes)
                 : getString(R.string.app_exit_dialog_btn_exit_no)));
     }
@@ -705,7 +706,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                                 .putBoolean("_key_privacy_policy_agreed", true);
                         if (!PrefsHelper.getInstance(CameraActivity.this)
                                 .getBoolean("_key_updated_sharedpref_from_db")) {
-                            if (AppUtils.isOnline(CameraActivity.this)) {
+                            if (AppUtils.isNetworkConnected(CameraActivity.this)) {
                                 showSubscriptionProgress();
                             } else {
                                 showInternetDialog();
@@ -726,7 +727,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                         .putBoolean("_key_privacy_policy_agreed", true);
                 if (!PrefsHelper.getInstance(this)
                         .getBoolean("_key_updated_sharedpref_from_db")) {
-                    if (AppUtils.isOnline(this)) {
+                    if (AppUtils.isNetworkConnected(this)) {
                         showSubscriptionProgress();
                     } else {
                         showInternetDialog();
@@ -767,7 +768,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             progressDialog.show();
             // The spinner cannot be cancelled, and it is closed by UsageReceiver when the
             // usage-pulled broadcast arrives.
-            FirebaseReporter.pullUsage(this);
+            FirebaseReporter.syncUsageFromFirebase(this);
         }
     }
 
@@ -797,7 +798,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                             internetDialogShown = false;
                             // Opens Wi-Fi settings only if the device is still offline when OK is
                             // pressed.
-                            if (!AppUtils.isOnline(CameraActivity.this)) {
+                            if (!AppUtils.isNetworkConnected(CameraActivity.this)) {
                                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                             }
                         }
@@ -814,7 +815,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     // Remote values encode double quotes as "||"
     public void fetchRemoteConfigValues() {
         try {
-            SkuConstants.iapProScans = remoteConfig.a("iap_pro_scans");
+            SkuConstants.iapProScans = remoteConfig.getString("iap_pro_scans");
         } catch (Exception e) {
 
         } finally {
@@ -823,26 +824,26 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             SkuConstants.iapProScans = SkuConstants.iapProScans.replace("||","\"");
         }
         try {
-            SkuConstants.iapAdSubs = remoteConfig.a("iap_ad_subs");
+            SkuConstants.iapAdSubs = remoteConfig.getString("iap_ad_subs");
         } catch (Exception e) {
 
         } finally {
             SkuConstants.iapAdSubs = SkuConstants.iapAdSubs.replace("||","\"");
         }
         try {
-            SkuConstants.crashInfo = remoteConfig.b("crash_info");
+            SkuConstants.crashInfo = remoteConfig.getBoolean("crash_info");
         } catch (Exception e) {
 
         }
         try {
-            SkuConstants.iapProScansDiscount = remoteConfig.a("iap_pro_scans_discount");
+            SkuConstants.iapProScansDiscount = remoteConfig.getString("iap_pro_scans_discount");
         } catch (Exception e) {
 
         } finally {
             SkuConstants.iapProScansDiscount = SkuConstants.iapProScansDiscount.replace("||","\"");
         }
         try {
-            SkuConstants.iapAdSubsDiscount = remoteConfig.a("iap_ad_subs_discount");
+            SkuConstants.iapAdSubsDiscount = remoteConfig.getString("iap_ad_subs_discount");
         } catch (Exception e) {
 
         } finally {
@@ -855,9 +856,9 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
         // values straight away, instead of waiting for the network callback.
         fetchRemoteConfigValues();
         boolean devMode = remoteConfig
-                .c()
-                .a()
-                .a();
+                .getInfo()
+                .getConfigSettings()
+                .isDeveloperModeEnabled();
         // The cache window is 30 minutes, or 30 * 60 = 1800 seconds; it is dropped to zero when
         // the flag read just above is true.
         long cacheSeconds = 30 * 60;
@@ -865,13 +866,13 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
             cacheSeconds = 0;
         }
         remoteConfig
-                .a(cacheSeconds)
-                .a(this, new com.google.android.gms.tasks.c_2<Void>() {
+                .fetch(cacheSeconds)
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(f<Void> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             remoteConfig
-                                    .b();
+                                    .activateFetched();
                         }
                         // The values are re-read whether or not the task reports success, so the
                         // fields always reflect the current config state after the callback.
@@ -918,15 +919,15 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
         myApp.setupAds(this, getResources().getString(R.string.fan_native),getResources().getString(R.string.admob_banner));
         initInterstitialAd();
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-        com.google.firebase.remoteconfig.c_2 configSettings
-                = new com.google.firebase.remoteconfig.c_2.a_2()
-                .a(false)
-                .a();
-        remoteConfig.a(configSettings);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings
+                = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        remoteConfig.setConfigSettings(configSettings);
         // Set in-app defaults
         remoteConfig
-                .a(R.xml.remote_config_defaults);
+                .setDefaults(R.xml.remote_config_defaults);
         fetchRemoteConfig();
         // A stored pro purchase value other than -1 implies earlier use, so privacy consent is
         // treated as given.
@@ -985,7 +986,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
         showAds();
         requestCameraPermission();
         try {
-            AdManager.getInstance().attach(this);
+            AdManager.getInstance().init(this);
         } catch (Exception e) {
 
         }
@@ -1000,7 +1001,7 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createCaptureDirectory();
-                } else if (!android.support.v4.app.a_2.a(
+                } else if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                         CameraActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionDialog(
@@ -1015,12 +1016,12 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Camera was just granted, but the camera starts only once storage is also
                     // granted, because captures are written to external storage.
-                    if(!Permissions.isDenied(
+                    if(!Permissions.isPermissionDenied(
                             CameraActivity.this,
                             "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         ensurePermissions();
                     }
-                } else if (!android.support.v4.app.a_2.a(
+                } else if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                         CameraActivity.this,
                         Manifest.permission.CAMERA)) {
                     showPermissionDialog(
@@ -1035,15 +1036,15 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     @Override
     protected void onStart() {
         super.onStart();
-        if (!Permissions.isDenied(
+        if (!Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             createCaptureDirectory();
         }
-        if (!Permissions.isDenied(
+        if (!Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.CAMERA")
-                && !Permissions.isDenied(
+                && !Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             startCamera();
@@ -1052,21 +1053,21 @@ public class CameraActivity extends c_2 implements IapDialogFragment.PurchaseHan
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Permissions.isDenied(
+        if (!Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             createCaptureDirectory();
         }
-        if (!Permissions.isDenied(
+        if (!Permissions.isPermissionDenied(
                 CameraActivity.this,
                 "android.permission.CAMERA")) {
-            if (!Permissions.isDenied(
+            if (!Permissions.isPermissionDenied(
                     CameraActivity.this,
                     "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 startCamera();
                 showPrivacyDialog(CameraActivity.this);
             } else {
-                Permissions.requestStorage(CameraActivity.this, 101);
+                Permissions.requestStoragePermission(CameraActivity.this, 101);
             }
         }
         // The usage receiver is needed only until the sync flag is set.

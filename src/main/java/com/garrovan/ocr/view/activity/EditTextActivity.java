@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.mycool.photo_to_word_cool_Scanner.R;
 import com.garrovan.ocr.ads.AdBanner;
-import com.garrovan.ocr.config.AppMode;
+import com.garrovan.ocr.billing.AppMode;
 import com.garrovan.ocr.util.DataStore;
 
 import app.ui.visibility.events.VisibilityEvent;
@@ -37,9 +37,9 @@ public class EditTextActivity extends AppCompatActivity {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         toolBar.setNavigationIcon(R.drawable.ic_close);
         setSupportActionBar(toolBar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
 
         fontSize = 17;
         // A fresh launch reads the size from the intent, defaulting to 17 sp; a recreated activity
@@ -167,7 +167,7 @@ public class EditTextActivity extends AppCompatActivity {
 
         // Paid licenses get an emptied holder with zero height, so no banner is ever built and
         // adManager stays null, which the lifecycle null checks depend on.
-        if (AppMode.licenseType == AppMode.LicenseType.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             ((LinearLayout) findViewById(R.id.adHolder)).removeAllViews();
             ((LinearLayout) findViewById(R.id.adHolder)).getLayoutParams().height = 0;
         } else {
@@ -177,7 +177,7 @@ public class EditTextActivity extends AppCompatActivity {
                     adManager = new AdBanner.AdBannerBuilder(this)
                             .setAdmobUnitId(getResources().getString(R.string.admob_banner))
                             .setFanPlacementId(getResources().getString(R.string.fan_banner))
-                            .setAdSize(d.a)
+                            .setAdSize(AdSize.BANNER)
                             .setRefreshInterval(10)
                             .setContainer(findViewById(R.id.adHolder))
                             .build();

@@ -149,7 +149,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         monetizeDialogView = new ProcessView(this);
 
         monetizeDialogView.setTitle(getResources().getString(R.string.monetize_process_dialog_message));
-        if (AppMode.adStatus != AppMode.Status.FREE) {
+        if (AppMode.adLicense != AppMode.LicenseType.FREE) {
             return;
         }
         try {
@@ -177,7 +177,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         monetizeDialogView.setProceedListener((View.OnClickListener) null);
         monetizeDialogView.setProceedVisibility(View.GONE);
         monetizeDialogView.setProgress(View.VISIBLE);
-        if (AppMode.adStatus == AppMode.Status.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             monetizeDialogView.setAdVisibility(View.GONE);
         }
         builder.setView(monetizeDialogView);
@@ -186,7 +186,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     private void loadNativeAd() {
-        if (AppMode.adStatus != AppMode.Status.FREE) {
+        if (AppMode.adLicense != AppMode.LicenseType.FREE) {
             return;
         }
         try {
@@ -198,25 +198,24 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
     private void setupFileSaveDialog() {
         fileSaveDialogView = new FileSaveView(this);
-        if (AppMode.adStatus == AppMode.Status.FREE) {
+        if (AppMode.adLicense == AppMode.LicenseType.FREE) {
             try {
                 final String nativeBannerId = getResources().getString(R.string.fan_native_banner);
-                if (nativeBannerId == null || nativeBannerId.length() <= 0) {
-                    return;
-                }
+                // An empty id only skips the ad; the save listener below is still set.
+                if (nativeBannerId != null && nativeBannerId.length() > 0) {
                 fileSaveDialogView.setNativeContainerVisibility(View.VISIBLE);
                 NativeAdHelper nativeHelper = new NativeAdHelper();
                 nativeHelper.init();
-                nativeHelper.setEnabled(true);
+                nativeHelper.setCloseable(true);
                 nativeHelper.setBannerHeight(BannerHeight.HEIGHT_100);
                 nativeHelper.setPlacementId(nativeBannerId);
                 nativeHelper.load((LinearLayout) fileSaveDialogView.getNativeAdContainer(), this,
                         new NativeAdHelper.NativeAdListener() {
                             @Override
-                            public void onAdResult(boolean hasError, View adView) {
+                            public void onAdLayoutDone(boolean hasError, View adView) {
                                 if (!hasError) {
                                     try {
-                                        AppUtils.styleNativeAd(ImageToTextActivity.this, adView, 8);
+                                        AppUtils.applyAdMargin(ImageToTextActivity.this, adView, 8);
                                     } catch (Exception e) {
 
                                     }
@@ -224,6 +223,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                             }
 
                         });
+                }
             } catch (Exception e) {
 
             }
@@ -236,7 +236,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 if (activeDialog != null && activeDialog.isShowing()) {
                     activeDialog.dismiss();
                 }
-                fileSaveDialogView.reset();
+                fileSaveDialogView.resetSaveState();
                 saveTextToFile(ImageToTextActivity.this, fileName, DataStore.get(ImageToTextActivity.this, String.class, "_temp_data_"));
             }
 
@@ -251,7 +251,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 if (activeDialog != null && activeDialog.isShowing()) {
                     activeDialog.dismiss();
                 }
-                fileSaveDialogView.reset();
+                fileSaveDialogView.resetSaveState();
             }
 
         });
@@ -263,7 +263,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         if (fileSaveDialogView.getParent() != null) {
             ((ViewGroup) fileSaveDialogView.getParent()).removeView(fileSaveDialogView);
         }
-        if (AppMode.adStatus == AppMode.Status.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             fileSaveDialogView.setNativeContainerVisibility(View.GONE);
         }
         builder.setView(fileSaveDialogView);
@@ -321,22 +321,22 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         try {
             AdManager.getInstance().init(this);
             AdManager.getInstance().loadAd();
-            AdManager.getInstance().prepare();
+            AdManager.getInstance().preload();
             AdManager.getInstance().setAdListener(new AdManager.AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if (processingDialogFragment != null && processingDialogFragment.b() != null && processingDialogFragment.b().isShowing())
+                    if (processingDialogFragment != null && processingDialogFragment.getDialog() != null && processingDialogFragment.getDialog().isShowing())
                         processingDialogFragment.showLoadedState();
                 }
 
                 @Override
                 public void onAdFailed() {
-                    if (processingDialogFragment != null && processingDialogFragment.b() != null && processingDialogFragment.b().isShowing())
+                    if (processingDialogFragment != null && processingDialogFragment.getDialog() != null && processingDialogFragment.getDialog().isShowing())
                         processingDialogFragment.showFailedState();
                 }
 
                 @Override
-                public void onRewarded() {
+                public void onRewardEarned() {
                     try {
                         AdManager.getInstance().loadAd();
                     } catch (Exception e) {
@@ -344,20 +344,20 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                     if (bottomNavigation.getVisibility() == View.GONE)
                         setBottomNavVisible(true);
                     // A watched rewarded ad grants one pro scan. The actual scan starts only in
-                    // onAdClosed, after purchases are refreshed and show the paid status.
+                    // onRewardClosed, after purchases are refreshed and show the paid status.
                     DataStore.addProScans(ImageToTextActivity.this, 1);
-                    MyApplication.getInstance().refreshPurchases();
+                    MyApplication.getInstance().updateAppMode();
 
                     DataStore.increaseRewardCount(ImageToTextActivity.this);
 
                 }
 
                 @Override
-                public void onAdClosed() {
-                    MyApplication.getInstance().refreshPurchases();
+                public void onRewardClosed() {
+                    MyApplication.getInstance().updateAppMode();
                     // The scan runs only if the refreshed status is paid. Closing the ad without a
                     // reward does nothing further.
-                    if (AppMode.proScanStatus == AppMode.Status.PAID) {
+                    if (AppMode.proLicense == AppMode.LicenseType.PAID) {
                         // An empty language list needs a one-time confirmation, unless the user
                         // already accepted scanning without a language hint.
                         if (languageCodes == null || languageCodes.size() == 0) {
@@ -560,8 +560,8 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             public void onLanguagesSelected(ArrayList<String> codes, boolean unknownChecked) {
                 unknownLanguageChecked = unknownChecked;
                 languageCodes = codes;
-                MyApplication.getInstance().refreshPurchases();
-                if (AppMode.proScanStatus == AppMode.Status.PAID) {
+                MyApplication.getInstance().updateAppMode();
+                if (AppMode.proLicense == AppMode.LicenseType.PAID) {
                     if (languageCodes == null || languageCodes.size() == 0) {
                         if (PrefsHelper.getInstance(ImageToTextActivity.this).getBoolean("no_language_hint_selected")) {
                             new ProcessImageTask(imagePath, true).execute();
@@ -586,7 +586,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 if (activeDialog != null && activeDialog.isShowing()) {
                     activeDialog.dismiss();
                 }
-                if (AppMode.proScanStatus == AppMode.Status.PAID) {
+                if (AppMode.proLicense == AppMode.LicenseType.PAID) {
                     new ProcessImageTask(imagePath, true).execute();
                 } else {
                     showVideoAdDialog();
@@ -640,8 +640,8 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                     showRewardLimitDialog();
                 } else {
                     try {
-                        if (AdManager.getInstance().isLoaded()) {
-                            AdManager.getInstance().show();
+                        if (AdManager.getInstance().isRewardLoaded()) {
+                            AdManager.getInstance().showReward();
                         } else {
                             showProcessingFragment();
                         }
@@ -675,7 +675,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     private void startProScan() {
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isNetworkConnected(this)) {
             DialogHelper.showNetworkErrorDialog(this);
             return;
         }
@@ -809,9 +809,9 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         final TextRecognizer recognizer = new TextRecognizer();
         final int w = bitmap.getWidth();
         final int h = bitmap.getHeight();
-        recognizer.recognizeText(bitmap, new TextRecognizer.ResultCallback<com.google.firebase.ml.a.d.b_2>() {
+        recognizer.recognizeTextWithLanguages(bitmap, new TextRecognizer.ResultCallback<com.google.firebase.ml.vision.document.FirebaseVisionDocumentText>() {
             @Override
-            public void onSuccess(com.google.firebase.ml.a.d.b_2 result) {
+            public void onSuccess(com.google.firebase.ml.vision.document.FirebaseVisionDocumentText result) {
                 if (bitmap != null) {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -835,7 +835,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
                 PrefsHelper.getInstance(ImageToTextActivity.this).putBoolean("_key_updated_db_from_sharedpref", false);
 
-                FirebaseReporter.logProScan(ImageToTextActivity.this);
+                FirebaseReporter.pushUsage(ImageToTextActivity.this);
 
                 final String text = recognizer.getText(result);
                 loadNativeAd();
@@ -858,7 +858,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 CrashInfo crashInfo = new CrashInfo("pro scan", "- single image processing\n"
                         + String.format("- image size %dx%d\n- succeed", w, h));
                 crashInfo.initTime();
-                DataStore.logScan(ImageToTextActivity.this, crashInfo);
+                DataStore.storeCrashInfo(ImageToTextActivity.this, crashInfo);
             }
 
             @Override
@@ -868,14 +868,14 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 // non-security branch below hands the same bitmap on to the free recognizer.
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
-                String deviceId = AppUtils.hash(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+                String deviceId = AppUtils.encodeDeviceId(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                 CrashInfo crashInfo = new CrashInfo("pro scan", "- single image processing\n"
                         + String.format("- image size %dx%d\n", w, h) + "- " + e.getLocalizedMessage());
                 crashInfo.initTime();
                 crashInfo.setException(true);
                 try {
                     FirebaseReporter reporter = new FirebaseReporter(ImageToTextActivity.this);
-                    reporter.report(crashInfo, deviceId);
+                    reporter.uploadCrashInfo(crashInfo, deviceId);
                 } catch (Exception exc) {
                 }
 
@@ -904,10 +904,10 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         final TextRecognizer recognizer = new TextRecognizer();
         final int w = bitmap.getWidth();
         final int h = bitmap.getHeight();
-        recognizer.recognizeText(bitmap, new TextRecognizer.ResultCallback<com.google.firebase.ml.a.g.b_2>() {
+        recognizer.recognizeText(bitmap, new TextRecognizer.ResultCallback<com.google.firebase.ml.vision.text.FirebaseVisionText>() {
 
             @Override
-            public void onSuccess(com.google.firebase.ml.a.g.b_2 result) {
+            public void onSuccess(com.google.firebase.ml.vision.text.FirebaseVisionText result) {
 
                 if (bitmap != null) {
                     if (!bitmap.isRecycled()) {
@@ -933,7 +933,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 CrashInfo crashInfo = new CrashInfo("free scan", "- single image processing\n"
                         + String.format("- image size %dx%d\n" + "- succeed", w, h));
                 crashInfo.initTime();
-                DataStore.logScan(ImageToTextActivity.this, crashInfo);
+                DataStore.storeCrashInfo(ImageToTextActivity.this, crashInfo);
 
                 // When this is a fallback after a pro failure, an empty result offers a pro retry,
                 // and non-empty text still tells the user the pro scan failed and offers a retry.
@@ -952,14 +952,14 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
             @Override
             public void onFailure(Exception e) {
-                String deviceId = AppUtils.hash(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+                String deviceId = AppUtils.encodeDeviceId(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                 CrashInfo crashInfo = new CrashInfo("free scan", "- single image processing\n"
                         + String.format("- image size %dx%d\n", w, h) + "- " + e.getLocalizedMessage());
                 crashInfo.initTime();
                 crashInfo.setException(true);
                 try {
                     FirebaseReporter reporter = new FirebaseReporter(ImageToTextActivity.this);
-                    reporter.report(crashInfo, deviceId);
+                    reporter.uploadCrashInfo(crashInfo, deviceId);
                 } catch (Exception exc) {
                 }
 
@@ -974,7 +974,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 // The generic failure dialog is used only when that availability check passes and
                 // the message is not the model-download notice. Otherwise the user is told that
                 // free-scan dependencies are missing.
-                if (new com.google.android.gms.vision.a.e.a_2(ImageToTextActivity.this).a().b() && !crashInfo.getMessage().equalsIgnoreCase("Waiting for the text recognition model to be downloaded. Please wait.")) {
+                if (new com.google.android.gms.vision.text.TextRecognizer.Builder(ImageToTextActivity.this).build().isOperational() && !"Waiting for the text recognition model to be downloaded. Please wait.".equalsIgnoreCase(e.getLocalizedMessage())) {
                     showProcessingResult(false, e instanceof SecurityException);
                 } else {
                     showErrorDialog(getResources().getString(R.string.free_scan_dependencies_not_available));
@@ -984,7 +984,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     private void loadBannerAd() {
-        if (AppMode.adStatus == AppMode.Status.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             ((LinearLayout) findViewById(R.id.adHolder)).removeAllViews();
             ((LinearLayout) findViewById(R.id.adHolder)).getLayoutParams().height = 0;
         } else {
@@ -996,10 +996,10 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 }
                 try {
                     if (bannerAd == null) {
-                        bannerAd = new AdBanner.AdBuilder(this)
+                        bannerAd = new AdBanner.AdBannerBuilder(this)
                                 .setAdmobUnitId(getResources().getString(R.string.admob_banner))
                                 .setFanPlacementId(getResources().getString(R.string.fan_banner))
-                                .setAdSize(com.google.android.gms.ads.d.a)
+                                .setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                                 .setRefreshInterval(10)
                                 .setContainer(findViewById(R.id.adHolder))
                                 .build();
@@ -1020,9 +1020,9 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         snackbar.setAction(SkuConstants.SHARE_ACTION, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.c();
+                snackbar.dismiss();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("application/pdf");
+                sharingIntent.setType(file.getName().endsWith(".pdf") ? "application/pdf" : "text/plain");
                 Uri uri = FileProvider.getUriForFile(ImageToTextActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_intent_title));
@@ -1030,11 +1030,11 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_intent_title)));
             }
         });
-        snackbar.e(Color.GREEN);
+        snackbar.setActionTextColor(Color.GREEN);
         if (bottomNavigation.getVisibility() == View.VISIBLE) {
             setSnackbarMargin(snackbar, AppUtils.dpToPx(this, 60.0F));
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     private void showTryAgainSnackbar(String message) {
@@ -1042,15 +1042,15 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         snackbar.setAction(getResources().getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.c();
+                snackbar.dismiss();
                 new ProcessImageTask(imagePath, proMode).execute();
             }
         });
-        snackbar.e(Color.GREEN);
+        snackbar.setActionTextColor(Color.GREEN);
         if (bottomNavigation.getVisibility() == View.VISIBLE) {
             setSnackbarMargin(snackbar, AppUtils.dpToPx(this, 60.0F));
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     private void showTryProSnackbar(String message) {
@@ -1061,16 +1061,16 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             snackbar.setAction(getResources().getString(R.string.try_pro_scan), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    snackbar.c();
+                    snackbar.dismiss();
                     startProScan();
                 }
             });
-            snackbar.e(Color.GREEN);
+            snackbar.setActionTextColor(Color.GREEN);
         }
         if (bottomNavigation.getVisibility() == View.VISIBLE) {
             setSnackbarMargin(snackbar, AppUtils.dpToPx(this, 60.0F));
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     private void showMessageSnackbar(String message) {
@@ -1078,31 +1078,31 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         if (bottomNavigation.getVisibility() == View.VISIBLE) {
             setSnackbarMargin(snackbar, AppUtils.dpToPx(this, 60.0F));
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     private void setSnackbarMargin(Snackbar snackbar, int height) {
         // The bottom margin is only the system navigation-bar height. The height argument is not
         // used.
         int margin = ScreenUtil.getNavigationBarHeight(this) + 0;
-        ViewGroup.LayoutParams layoutParams = snackbar.a().getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = snackbar.getView().getLayoutParams();
         if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
             ((CoordinatorLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, margin);
         } else {
             ((FrameLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, margin);
         }
-        snackbar.a().setLayoutParams(layoutParams);
+        snackbar.getView().setLayoutParams(layoutParams);
     }
 
     private void updateTitle(int selectedTab) {
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
     }
 
     private void refreshAds(final boolean processAgain) {
-        MyApplication.getInstance().refreshPurchases();
-        // Purchases are refreshed first so that proScanStatus reflects a purchase just made on the
+        MyApplication.getInstance().updateAppMode();
+        // Purchases are refreshed first so that proLicense reflects a purchase just made on the
         // IAP screen.
-        final boolean onceMore = AppMode.proScanStatus == AppMode.Status.PAID;
+        final boolean onceMore = AppMode.proLicense == AppMode.LicenseType.PAID;
         // A rescan happens only when the caller asks for it, the screen is still in free mode, and
         // pro scans are now paid.
         if (freeMode && onceMore && processAgain) {
@@ -1110,7 +1110,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 setBottomNavVisible(true);
             new ProcessImageTask(imagePath, onceMore).execute();
         }
-        if (AppMode.adStatus == AppMode.Status.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             hideAdHolder();
         } else {
             loadBannerAd();
@@ -1172,13 +1172,13 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     private void commitFragment(int container, Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The tag is only one of two class names, so every ItemListFragment shares one tag and
         // everything else is tagged as TextDetailsFragment. Replacing the container means at most
         // one of them is attached at a time.
-        fragmentTransaction.b(container, fragment, fragment instanceof ItemListFragment ? ItemListFragment.class.getName() : TextDetailsFragment.class.getName());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(container, fragment, fragment instanceof ItemListFragment ? ItemListFragment.class.getName() : TextDetailsFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -1219,7 +1219,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
     @Override
     public void onViewLoaded(final View root) {
-        if (AppMode.adStatus == AppMode.Status.FREE) {
+        if (AppMode.adLicense == AppMode.LicenseType.FREE) {
             try {
                 final String nativeBannerId = getResources().getString(R.string.fan_native_banner);
 
@@ -1229,17 +1229,17 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 root.findViewById(R.id.adFrameLayoutHolder).setVisibility(View.VISIBLE);
                 NativeAdHelper nativeHelper = new NativeAdHelper();
                 nativeHelper.init();
-                nativeHelper.setEnabled(true);
+                nativeHelper.setCloseable(true);
                 nativeHelper.setBannerHeight(BannerHeight.HEIGHT_100);
                 nativeHelper.setPlacementId(nativeBannerId);
                 nativeHelper.load((LinearLayout) root.findViewById(R.id.adFrameLayoutHolder), this,
                         new NativeAdHelper.NativeAdListener() {
 
                             @Override
-                            public void onAdResult(boolean hasError, View adView) {
+                            public void onAdLayoutDone(boolean hasError, View adView) {
                                 if (!hasError) {
                                     try {
-                                        AppUtils.styleNativeAd(ImageToTextActivity.this, adView, 15);
+                                        AppUtils.applyAdMargin(ImageToTextActivity.this, adView, 15);
                                     } catch (Exception e) {
                                         return;
                                     } finally {
@@ -1286,7 +1286,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     @Override
     public void onWatchRequested() {
         try {
-            AdManager.getInstance().show();
+            AdManager.getInstance().showReward();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1299,7 +1299,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (processingDialogFragment != null && processingDialogFragment.b() != null && processingDialogFragment.b().isShowing()) {
+        if (processingDialogFragment != null && processingDialogFragment.getDialog() != null && processingDialogFragment.getDialog().isShowing()) {
             processingDialogFragment.showLoadingState();
         }
     }
@@ -1314,21 +1314,21 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     void showProcessingFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         processingDialogFragment = new RewardAdDialogFragment();
         Bundle args = new Bundle();
         try {
-            args.putBoolean("loaded", AdManager.getInstance().isLoaded());
-            args.putBoolean("failed", AdManager.getInstance().isFailed());
+            args.putBoolean("loaded", AdManager.getInstance().isRewardLoaded());
+            args.putBoolean("failed", AdManager.getInstance().isRewardFailed());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        processingDialogFragment.g(args);
+        processingDialogFragment.setArguments(args);
         // The ad state is captured when the fragment is created. Later changes reach it through
         // the AdManager listener, which calls showLoadedState or showFailedState only while its
         // dialog is showing.
-        processingDialogFragment.a(ft, RewardAdDialogFragment.class.getName());
+        processingDialogFragment.show(ft, RewardAdDialogFragment.class.getName());
     }
 
     void showRateDialog() {
@@ -1368,9 +1368,9 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
     private void openMarketRating() {
         try {
-            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.imagetotext")), 12345);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())), 12345);
         } catch (ActivityNotFoundException e) {
-            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.imagetotext")), 12345);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())), 12345);
         }
     }
 
@@ -1457,7 +1457,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     private void showAdInfoDialog() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         IapDialogFragment iapDialogFragment = new IapDialogFragment();
 
@@ -1470,11 +1470,11 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         Bundle args = new Bundle();
         // The flags tell the dialog which offers are still open. Remove-ads shows only while ads
         // are free, and pro only while pro scans are free.
-        args.putBoolean("REMOVE_AD", AppMode.adStatus == AppMode.Status.FREE);
-        args.putBoolean("ENABLE_PRO", AppMode.proScanStatus == AppMode.Status.FREE);
+        args.putBoolean("REMOVE_AD", AppMode.adLicense == AppMode.LicenseType.FREE);
+        args.putBoolean("ENABLE_PRO", AppMode.proLicense == AppMode.LicenseType.FREE);
 
-        iapDialogFragment.g(args);
-        iapDialogFragment.a(ft, IapDialogFragment.class.getName());
+        iapDialogFragment.setArguments(args);
+        iapDialogFragment.show(ft, IapDialogFragment.class.getName());
     }
 
     private class SaveFileTask extends AsyncTask<Void, Void, File> {
@@ -1514,7 +1514,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
                 if (showRewardedAd) {
                     try {
-                        if (AppMode.adStatus == AppMode.Status.FREE) {
+                        if (AppMode.adLicense == AppMode.LicenseType.FREE) {
                             InterstitialManager.getInstance().show(ImageToTextActivity.this);
                         }
                     } catch (Exception e) {
@@ -1554,7 +1554,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                     // The font size is converted from sp to pixels, so the PDF text matches the
                     // size shown in TextDetailsFragment on this screen's density.
                     float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TextDetailsFragment.fontSize, getResources().getDisplayMetrics());
-                    PdfWriter pdfWriter = new PdfWriter.Builder()
+                    PdfWriter pdfWriter = new PdfWriter.PdfWriterBuilder()
                             .setPageWidth(pageWidth)
                             .setPageHeight(pageHeight)
                             .setFontSize(fontSize)
@@ -1588,7 +1588,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             super.onPreExecute();
             if (snackbar != null) {
                 try {
-                    snackbar.c();
+                    snackbar.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -1606,7 +1606,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             if (bitmap != null) {
                 // Despite its name, this flag means the pro-scan balance is above zero. A pro
                 // request with no balance left falls back to the free on-device recognizer.
-                boolean isFreeScanAvailable = DataStore.getProScanCount(ImageToTextActivity.this) > 0L;
+                boolean isFreeScanAvailable = DataStore.getProScanLeft(ImageToTextActivity.this) > 0L;
 
                 if (proMode && isFreeScanAvailable) {
                     // proMode is passed as showPrompt, so one pro scan is deducted from the
@@ -1630,7 +1630,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             try {
                 // Scale the image down to 512 to save memory
                 bitmap = BitmapUtils.decodeScaledBitmap(ImageToTextActivity.this, imagePath, 512, 512);
-                bitmap = BitmapUtils.fixOrientation(bitmap, imagePath);
+                bitmap = BitmapUtils.correctOrientation(bitmap, imagePath);
             } catch (NullPointerException e) {
             } catch (Throwable e) {
             }

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             AdManager.getInstance().init(this);
             AdManager.getInstance().loadAd();
             AdManager.getInstance().preload();
-            AdManager.getInstance().setListener(new AdManager.AdListener() {
+            AdManager.getInstance().setAdListener(new AdManager.AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // The loading fragment is updated only while its dialog is actually showing,
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                     }
 
                     // add 1 test scan
-                    DataStore.addScanUsage(MainActivity.this, 1);
+                    DataStore.addProScans(MainActivity.this, 1);
                     FirebaseReporter.pushUsage(MainActivity.this);
                     ((TextView) findViewById(R.id.labelProScanLeft)).setText(String.valueOf(DataStore.getProScanLeft(MainActivity.this)));
                     DataStore.syncScanCounts(MainActivity.this);
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                     // PAID license. It repeats the same empty-language check used in
                     // loadLanguages, so a user with no hints still gets the confirm dialog unless
                     // the skip preference is set.
-                    if (AppMode.license == AppMode.LicenseType.PAID) {
+                    if (AppMode.proLicense == AppMode.LicenseType.PAID) {
                         if (languageHints == null || languageHints.size() == 0) {
                             // check if skip language selection checked
                             if (!PrefsHelper.getInstance(MainActivity.this).getBoolean("no_language_hint_selected")) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         }
 
         // get bitmap from path
-        bitmap = BitmapUtils.decodeScaled(MainActivity.this, imagePath, 512, 512);
+        bitmap = BitmapUtils.decodeScaledBitmap(MainActivity.this, imagePath, 512, 512);
         // make sure we have a bitmap
         if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
             // show toast to user
@@ -296,9 +296,9 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
     }
 
     private void loadBannerAd() {
-        // This reads AppMode.mode, whereas the scan paths check AppMode.license; the banner
-        // depends only on mode.
-        if (AppMode.mode == AppMode.LicenseType.PAID) {
+        // This reads AppMode.adLicense, whereas the scan paths check AppMode.proLicense; the banner
+        // depends only on adLicense.
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             // remove all views from holder
             adHolder.removeAllViews();
             // remove hieght
@@ -314,14 +314,14 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                 try {
                     if (bannerAd == null) {
                         bannerAd = new AdBanner.AdBannerBuilder(MainActivity.this)
-                                .setAdmobId(getResources().getString(R.string.admob_banner))
-                                .setFanId(getResources().getString(R.string.fan_banner))
-                                .setAdSize(com.google.android.gms.ads.d.a)
+                                .setAdmobUnitId(getResources().getString(R.string.admob_banner))
+                                .setFanPlacementId(getResources().getString(R.string.fan_banner))
+                                .setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                                 .setRefreshInterval(10)
-                                .into(adHolder)
+                                .setContainer(adHolder)
                                 .build();
                     }
-                    bannerAd.show();
+                    bannerAd.load();
                 } catch (Exception e) {
 
                 }
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             h = bitmap.getHeight();
         }
         // get device id
-        String did = AppUtils.toSafeId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        String did = AppUtils.encodeDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         // hold crash info fields
         CrashInfo info = new CrashInfo();
         info.setAction("saving cropped image");
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             // rotation
             intent.putExtra("_image_rotation_", rotation);
             // app mode "pro or free"
-            intent.putExtra("_pro_", AppMode.license == AppMode.LicenseType.PAID);
+            intent.putExtra("_pro_", AppMode.proLicense == AppMode.LicenseType.PAID);
             // disable Image to text activity data options
             intent.putExtra("_free_", true);
             // A free scan always sends _free_ as true and the test and reward flags as false, no
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         // refresh pro scans amount
         ((TextView) findViewById(R.id.labelProScanLeft)).setText(String.valueOf(proTestsLeft));
         // hide the banner ad when paid, load it otherwise
-        if (AppMode.mode == AppMode.LicenseType.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             clearBanner();
         } else {
             // load banner ad
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         }
 
         // check for deferred scan request
-        if (AppMode.license == AppMode.LicenseType.PAID && scanOnPaid) {
+        if (AppMode.proLicense == AppMode.LicenseType.PAID && scanOnPaid) {
             openPaidScan();
         }
     }
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                         // The hints and the unknown flag are kept in fields so that openPaidScan
                         // can send them later, including after the confirm dialog or a reward ad.
                         unknownChecked = unknownSource;
-                        if (AppMode.license == AppMode.LicenseType.PAID) {
+                        if (AppMode.proLicense == AppMode.LicenseType.PAID) {
                             // open pro scan on paid
                             // check how many languages selected
                             if (languageHints == null || languageHints.size() == 0) {
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                     alertDialog.dismiss();
                 }
                 // if the user runs in a paid mode: open paid scan
-                if (AppMode.license == AppMode.LicenseType.PAID) {
+                if (AppMode.proLicense == AppMode.LicenseType.PAID) {
                     // open pro scan
                     openPaidScan();
                 } else {
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         intent.putExtra("_image_rotation_", rotation);
         // app mode "pro or free"
         intent.putExtra("_free_", false);
-        intent.putExtra("_pro_", AppMode.license == AppMode.LicenseType.PAID);
+        intent.putExtra("_pro_", AppMode.proLicense == AppMode.LicenseType.PAID);
         // send languages
         intent.putExtra("_lang_code_", languageHints);
         // send unknown language flag
@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
 
     @Override
     public void onViewLoaded(final View rootView) {
-        if (AppMode.mode == AppMode.LicenseType.FREE) {
+        if (AppMode.adLicense == AppMode.LicenseType.FREE) {
             try {
                 String nativeAdId = getResources().getString(R.string.fan_native_banner);
                 // An empty placement id skips the native ad. Note that this return also skips the
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                 NativeAdHelper helper = new NativeAdHelper();
                 helper.init();
                 helper.setCloseable(true);
-                helper.setHeight(BannerAdRenderer.BannerHeight.HEIGHT_100);
+                helper.setBannerHeight(BannerAdRenderer.BannerHeight.HEIGHT_100);
                 helper.setPlacementId(nativeAdId);
                 helper.load((LinearLayout) rootView.findViewById(R.id.adFrameLayoutHolder), MainActivity.this, new NativeAdHelper.NativeAdListener() {
                     @Override

@@ -59,7 +59,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Holders that implement ItemClickListener get the position and the item at bind time. The
         // empty holder only shows the value as a label.
         if (holder instanceof ItemAdapter.ItemClickListener)
-            ((ItemAdapter.ItemClickListener) holder).onItemClick(position, items.get(position));
+            ((ItemAdapter.ItemClickListener) holder).bind(position, items.get(position));
         else if (holder instanceof  EmptyViewHolder)
             ((EmptyViewHolder)holder).setLabel(items.get(position).getValue());
     }
@@ -113,7 +113,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface ItemClickListener<T> {
-        void onItemClick(int position, T item);
+        void bind(int position, T item);
     }
 
     public interface SelectionCallbacks<T> {

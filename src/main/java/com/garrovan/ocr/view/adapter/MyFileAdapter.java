@@ -85,6 +85,6 @@ public class MyFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onFileMenuClick(MyFile file, int position);
 
-        void onFileDelete(MyFile file);
+        void onFileShare(MyFile file);
     }
 }

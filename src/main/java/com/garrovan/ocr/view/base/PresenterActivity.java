@@ -6,7 +6,7 @@ import com.garrovan.ocr.factory.LayoutFactory;
  * The presenter is created lazily on first request and reused after that; it is never created
  * eagerly.
  */
-public class PresenterActivity extends android.support.v7.app.c_2 {
+public class PresenterActivity extends android.support.v7.app.AppCompatActivity {
 
     protected LayoutFactory presenter;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mycool.photo_to_word_cool_Scanner.R;
 import com.garrovan.ocr.billing.AppMode;
 
-public class IapDialogFragment extends h implements AppMode.PurchaseListener {
+public class IapDialogFragment extends DialogFragment implements AppMode.PurchaseListener {
 
     private PurchaseHandler<String> listener;
 
@@ -23,8 +23,8 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement PurchaseHandler leaves listener null. The button
             // clicks check for null, so they then do nothing.
@@ -35,22 +35,22 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, R.style.MY_DIALOG);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // This gets the dialog so the key listener set in the view-creation method attaches to an
         // existing dialog.
-        b();
+        getDialog();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View mainView = inflater.inflate(R.layout.fragment_dialog_iap, container, false);
         TextView btnRemoveAd = (TextView) mainView.findViewById(R.id.btnRemoveAd);
@@ -65,7 +65,7 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
             public void onClick(View v) {
                 if (IapDialogFragment.this.listener != null) {
                     // The handler receives the dialog, so it decides whether to dismiss it.
-                    IapDialogFragment.this.listener.inAppPurchase(b(), "iap_ad_subs");
+                    IapDialogFragment.this.listener.inAppPurchase(getDialog(), "iap_ad_subs");
                 }
             }
         });
@@ -74,7 +74,7 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
             @Override
             public void onClick(View v) {
                 if (IapDialogFragment.this.listener != null) {
-                    IapDialogFragment.this.listener.inAppPurchase(b(), "iap_pro_scans");
+                    IapDialogFragment.this.listener.inAppPurchase(getDialog(), "iap_pro_scans");
                 }
             }
         });
@@ -82,17 +82,17 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
         mainView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b().dismiss();
+                getDialog().dismiss();
             }
         });
 
-        final Bundle args = i();
+        final Bundle args = getArguments();
         // The flag's name and its effect are opposite: true shows the button and false hides it. A
         // missing arg reads as false, and a null arguments bundle throws.
         boolean hideAdRemove = args.getBoolean("REMOVE_AD");
         mainView.findViewById(R.id.btnRemoveAd).setVisibility(hideAdRemove ? View.VISIBLE : View.GONE);
 
-        b().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 //Button action for back button press
@@ -100,7 +100,7 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
                     dialog.dismiss();
                     // Back dismisses the dialog and also pops the host back stack. Returning true
                     // consumes every key, not only back.
-                    IapDialogFragment.this.o().b();
+                    IapDialogFragment.this.getFragmentManager().popBackStack();
                 }
                 return true;
             }
@@ -111,8 +111,8 @@ public class IapDialogFragment extends h implements AppMode.PurchaseListener {
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared on detach so clicks made after that do not reach the activity
         // that is gone.
         listener = null;

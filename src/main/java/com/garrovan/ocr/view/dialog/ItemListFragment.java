@@ -55,13 +55,13 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         args.putString("_args_title_", title);
         // Arguments must be attached before the fragment is added; onCreateView and onViewCreated
         // read the type and title back from them.
-        fragment.g(args); // Register arguments
+        fragment.setArguments(args); // Register arguments
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // If the context cannot serve as the callbacks host, the exception is swallowed and
         // callbacks and selection stay null; later code checks selection for null only in some
         // places.
@@ -74,48 +74,48 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Dropped on detach so the fragment holds no reference to the old context.
         this.callbacks = null;
         this.selection = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Turning off the activity's menu features while this list is shown.
         ImageToTextActivity.menuFeaturesEnabled = false;
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_item, container, false);
         // Must run before the title is read and before the search starts, because the task's
         // results go into this adapter.
-        setupList(k(), (RecyclerView) view.findViewById(R.id.recyclerView));
-        title = i().getString("_args_title_");
+        setupList(getContext(), (RecyclerView) view.findViewById(R.id.recyclerView));
+        title = getArguments().getString("_args_title_");
         allSelected = false;
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        new SearchTask(DataStore.load(k(), String.class, "_temp_data_"),
-                i().getInt("_item_type_")).execute();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        new SearchTask(DataStore.get(getContext(), String.class, "_temp_data_"),
+                getArguments().getInt("_item_type_")).execute();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.item_list_toolbar_menu, menu);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Copy and share only make sense with something selected, so they are hidden otherwise.
-        if (selection.hasSelection()) {
+        if (selection.isSelectionMode()) {
             menu.findItem(R.id.menuCopy).setVisible(true);
             menu.findItem(R.id.menuShare).setVisible(true);
         } else {
@@ -124,18 +124,18 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         }
 
         menu.findItem(R.id.selectAll).setTitle(allSelected ?
-                n().getString(R.string.toolbar_menu_unselect_all) :
-                n().getString(R.string.toolbar_menu_select_all));
+                getResources().getString(R.string.toolbar_menu_unselect_all) :
+                getResources().getString(R.string.toolbar_menu_select_all));
 
         menu.findItem(R.id.selectAll).setIcon(allSelected ?
                         R.drawable.bg_deselect_all :
                         R.drawable.bg_select_all
         );
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean delivered = true;
         switch (item.getItemId()) {
             case R.id.menuCopy:
@@ -143,19 +143,19 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
                 // selection.
                 if (selection != null) {
                     allSelected = false;
-                    String text = selection.getSelectedText();
+                    String text = selection.getSelectedValues();
                     selection.clearSelection();
-                    m().invalidateOptionsMenu();
-                    copyToClipboard(k(), text);
+                    getActivity().invalidateOptionsMenu();
+                    copyToClipboard(getContext(), text);
                     refresh();
                 }
                 break;
             case R.id.menuShare:
                 if (selection != null) {
                     allSelected = false;
-                    String text = selection.getSelectedText();
+                    String text = selection.getSelectedValues();
                     selection.clearSelection();
-                    m().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     shareText(text);
                     refresh();
                 }
@@ -168,21 +168,21 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
                 }
                 break;
             default:
-                delivered = super.a(item);
+                delivered = super.onOptionsItemSelected(item);
                 break;
         }
         return delivered;
     }
 
     @Override
-    public void onSelectionChanged() {
-        m().invalidateOptionsMenu();
+    public void onSelectionStart() {
+        getActivity().invalidateOptionsMenu();
         refresh();
     }
 
     @Override
-    public void onSelectionReset() {
-        m().invalidateOptionsMenu();
+    public void onSelectionEnd() {
+        getActivity().invalidateOptionsMenu();
         refresh();
     }
 
@@ -192,11 +192,11 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         // A count of zero never counts as all selected, even when the list is empty.
         if (count == adapter.getItemCount() && count != 0) {
             allSelected = true;
-            m().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } else {
             if (allSelected) {
                 allSelected = false;
-                m().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
         }
     }
@@ -214,7 +214,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
     }
 
     private void showProgress(String message) {
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(message);
@@ -286,7 +286,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
     private List<Item> findItems(final String allText){
         String text = allText;
         int count = 0;
-        List<Item> result = findPhoneNumbers(k(), text);
+        List<Item> result = findPhoneNumbers(getContext(), text);
         count = result.size();
         //Remove all numbers ie phonenumbers to avoid conflicts.
         for(int i = 0; i < count; i++){
@@ -343,13 +343,13 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
             android.text.ClipboardManager clipboardManager =
                     (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(text);
-            Toast.makeText(k(), n().getString(R.string.context_menu_msg_copied), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.context_menu_msg_copied), Toast.LENGTH_SHORT).show();
         } else {
             android.content.ClipboardManager clipboardManager =
                     (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Copied Text", text);
             clipboardManager.setPrimaryClip(clipData);
-            Toast.makeText(k(), n().getString(R.string.context_menu_msg_copied), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.context_menu_msg_copied), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -360,11 +360,11 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         try {
             // Shown through a chooser; if no app can take the text, a toast is shown instead of
             // crashing.
-            a(Intent.createChooser(intent,
-                    n().getString(R.string.share_intent_title)));
+            startActivity(Intent.createChooser(intent,
+                    getResources().getString(R.string.share_intent_title)));
         } catch (ActivityNotFoundException exception) {
-            Toast.makeText(k(),
-                    n().getString(R.string.could_not_share),
+            Toast.makeText(getContext(),
+                    getResources().getString(R.string.could_not_share),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -375,7 +375,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
             if (selection != null) {
                 // The bulk update is started but never ended in these methods; listeners
                 // presumably react on completion elsewhere.
-                selection.beginBulkUpdate();
+                selection.startSelection();
                 // The index counts only newly selected items, so it is not the item's position in
                 // the list when some were already selected.
                 int index = 0;
@@ -392,7 +392,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         if (adapter != null && !adapter.isEmpty()) {
             List<Item> items = adapter.getItems();
             if (selection != null) {
-                selection.beginBulkUpdate();
+                selection.startSelection();
                 int index = 0;
                 for (Item item : items) {
                     selection.deselect(item, index++);
@@ -410,7 +410,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         public SearchTask(String query, int itemType) {
             // Read in the constructor, on the UI thread, while the fragment is attached; itemType
             // indexes this array and must be within its bounds.
-            this.categories = n().getStringArray(R.array.categories);
+            this.categories = getResources().getStringArray(R.array.categories);
             this.query = query;
             this.itemType = itemType;
         }
@@ -418,7 +418,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(n().getString(R.string.searching));
+            showProgress(getResources().getString(R.string.searching));
         }
 
         @Override
@@ -430,14 +430,14 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         protected void deliverResults(List<Item> list) {
             // Results arriving after the fragment has left the screen are dropped, together with
             // hiding the progress dialog.
-            if (s()) {
+            if (isAdded()) {
                 hideProgress();
                 if (list == null || list.size() == 0) {
                     list = new ArrayList<>();
                     // With nothing found, a single placeholder item with index -1 and type 5
                     // reports the missing category.
                     list.add(new Item(-1, String.format(
-                            n().getString(R.string.categories_not_found), categories[itemType]
+                            getResources().getString(R.string.categories_not_found), categories[itemType]
                     ), 5));
                 }
                 adapter.setItems(list);

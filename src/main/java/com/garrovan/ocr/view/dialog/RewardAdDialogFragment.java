@@ -3,7 +3,7 @@ package com.garrovan.ocr.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.mycool.photo_to_word_cool_Scanner.R;
 import com.garrovan.ocr.ads.AdManager;
 import com.garrovan.ocr.util.AppUtils;
 
-public class RewardAdDialogFragment extends h {
+public class RewardAdDialogFragment extends DialogFragment {
 
     private RewardAdListener<String> listener;
 
@@ -41,8 +41,8 @@ public class RewardAdDialogFragment extends h {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement RewardAdListener leaves listener null. Every callback
             // below checks for null first.
@@ -52,14 +52,14 @@ public class RewardAdDialogFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, R.style.MY_DIALOG);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View mainView = inflater.inflate(R.layout.layout_reward_ad_loading_dialog, container, false);
         bindViews(mainView);
@@ -70,16 +70,16 @@ public class RewardAdDialogFragment extends h {
 
         // Network state is checked first, so with no network the loaded and failed flags are
         // ignored.
-        if (!AppUtils.isNetworkAvailable(m())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             showNoNetworkState();
         } else {
             // With no arguments, or with neither flag set, the dialog shows loading and starts an
             // ad load.
-            if (i() != null
-                    && i().getBoolean("loaded"))
+            if (getArguments() != null
+                    && getArguments().getBoolean("loaded"))
                 showLoadedState();
-            else if (i() != null
-                    && i().getBoolean("failed"))
+            else if (getArguments() != null
+                    && getArguments().getBoolean("failed"))
                 showFailedState();
             else {
                 showLoadingState();
@@ -109,7 +109,7 @@ public class RewardAdDialogFragment extends h {
             @Override
             public void onClick(View v) {
                 if (RewardAdDialogFragment.this.listener != null) {
-                    RewardAdDialogFragment.this.listener.onDialogAction(b(), null);
+                    RewardAdDialogFragment.this.listener.onDialogAction(getDialog(), null);
                 }
             }
         });
@@ -119,9 +119,9 @@ public class RewardAdDialogFragment extends h {
             public void onClick(View v) {
                 if (RewardAdDialogFragment.this.listener != null) {
                     RewardAdDialogFragment.this.listener.onWatermarkRemoveRequested();
-                    RewardAdDialogFragment.this.listener.onDialogAction(b(), null);
+                    RewardAdDialogFragment.this.listener.onDialogAction(getDialog(), null);
                 } else {
-                    b().dismiss();
+                    getDialog().dismiss();
                 }
 
             }
@@ -138,9 +138,9 @@ public class RewardAdDialogFragment extends h {
                 if (tag.equalsIgnoreCase("_tag_watch_")) {
                     if (RewardAdDialogFragment.this.listener != null) {
                         RewardAdDialogFragment.this.listener.onWatchRequested();
-                        RewardAdDialogFragment.this.listener.onDialogAction(b(), null);
+                        RewardAdDialogFragment.this.listener.onDialogAction(getDialog(), null);
                     } else {
-                        b().dismiss();
+                        getDialog().dismiss();
                     }
 
                 } else if (tag.equalsIgnoreCase("_tag_try_")) {
@@ -151,7 +151,7 @@ public class RewardAdDialogFragment extends h {
 
                 } else if (tag.equalsIgnoreCase("_tag_net_")) {
                     if (RewardAdDialogFragment.this.listener != null)
-                        RewardAdDialogFragment.this.listener.onDialogAction(b(), "_tag_net_");
+                        RewardAdDialogFragment.this.listener.onDialogAction(getDialog(), "_tag_net_");
 
                 }
             }
@@ -159,32 +159,32 @@ public class RewardAdDialogFragment extends h {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
 
     public void showLoadedState() {
-        titleLabel.setText(n().getString(R.string.rewarded_ad_dialog_msg_loaded));
-        actionButton.setText(n().getString(R.string.rewarded_ad_dialog_watch_ad));
+        titleLabel.setText(getResources().getString(R.string.rewarded_ad_dialog_msg_loaded));
+        actionButton.setText(getResources().getString(R.string.rewarded_ad_dialog_watch_ad));
         actionButton.setTag("_tag_watch_");
         progressBar.setVisibility(View.GONE);
         actionButton.setVisibility(View.VISIBLE);
     }
 
     public void showNoNetworkState() {
-        titleLabel.setText(n().getString(R.string.rewarded_ad_dialog_msg_net_not_available));
+        titleLabel.setText(getResources().getString(R.string.rewarded_ad_dialog_msg_net_not_available));
         progressBar.setVisibility(View.GONE);
-        actionButton.setText(n().getString(R.string.rewarded_ad_dialog_connect_net));
+        actionButton.setText(getResources().getString(R.string.rewarded_ad_dialog_connect_net));
         actionButton.setTag("_tag_net_");
         actionButton.setVisibility(View.VISIBLE);
     }
 
     public void showFailedState() {
-        titleLabel.setText(n().getString(R.string.rewarded_ad_dialog_msg_failed));
+        titleLabel.setText(getResources().getString(R.string.rewarded_ad_dialog_msg_failed));
         progressBar.setVisibility(View.GONE);
-        actionButton.setText(n().getString(R.string.rewarded_ad_dialog_try));
+        actionButton.setText(getResources().getString(R.string.rewarded_ad_dialog_try));
         actionButton.setTag("_tag_try_");
         actionButton.setVisibility(View.VISIBLE);
     }
@@ -196,7 +196,7 @@ public class RewardAdDialogFragment extends h {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        titleLabel.setText(n().getString(R.string.ad_loading_dialog_title));
+        titleLabel.setText(getResources().getString(R.string.ad_loading_dialog_title));
         actionButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }

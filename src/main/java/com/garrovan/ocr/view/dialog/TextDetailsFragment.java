@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -61,7 +61,7 @@ public class TextDetailsFragment extends Fragment {
         TextDetailsFragment fragment = new TextDetailsFragment();
         Bundle args = new Bundle();
         args.putBoolean("_test_pro_", showEditText);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,21 +72,21 @@ public class TextDetailsFragment extends Fragment {
     public static int fontSize;//sp
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //share options menu with activity
         ImageToTextActivity.menuFeaturesEnabled = true;
-        d(true);
+        setHasOptionsMenu(true);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_text_details, container, false);
         textView = (TextView) mainView.findViewById(R.id.labelRes);
 
 
-        String data = DataStore.get(k(), String.class, "_temp_data_");
+        String data = DataStore.get(getContext(), String.class, "_temp_data_");
 
         // The size is reset to the minimum on each view creation, so a size from an earlier
         // instance is not carried over.
@@ -214,7 +214,7 @@ public class TextDetailsFragment extends Fragment {
             super.onProgressUpdate(pFontSize);
             // The fragment may be detached while the task runs, so the view is updated only while
             // it is still added.
-            if (s()) {
+            if (isAdded()) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, pFontSize[0]);
                 paint = textView.getPaint();
             }
@@ -224,7 +224,7 @@ public class TextDetailsFragment extends Fragment {
         protected void applyText(Void pVoid) {
             super.onPostExecute(pVoid);
 
-            if(s()) {
+            if(isAdded()) {
                 // The text is set only after sizing is done, so it never shows while the size
                 // steps through the attempts.
                 textView.setText(text);
@@ -239,7 +239,7 @@ public class TextDetailsFragment extends Fragment {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.text_details_toolbar_menu, menu);
 
@@ -247,18 +247,18 @@ public class TextDetailsFragment extends Fragment {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean result;
         switch (item.getItemId()) {
             case R.id.menuSave: {
-                ((ImageToTextActivity) m()).showSaveDialog();
+                ((ImageToTextActivity) getActivity()).showSaveDialog();
                 result = true;
                 break;
             }
             case R.id.menuEdit: {
 
-                ((ImageToTextActivity) m()).openEditTextActivity(fontSize);
+                ((ImageToTextActivity) getActivity()).openEditTextActivity(fontSize);
                 result = true;
                 break;
             }
@@ -274,7 +274,7 @@ public class TextDetailsFragment extends Fragment {
             }
 
             default: {
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
             }
         }
 
@@ -283,10 +283,10 @@ public class TextDetailsFragment extends Fragment {
 
     private void showFontSizePopup() {
 
-        final View view = m().findViewById(R.id.fontSize);
-        final PopupWindow popUp = new PopupWindow(k());
+        final View view = getActivity().findViewById(R.id.fontSize);
+        final PopupWindow popUp = new PopupWindow(getContext());
 
-        LayoutInflater layoutInflater = v();
+        LayoutInflater layoutInflater = getLayoutInflater();
 
         View popupView = layoutInflater.inflate(R.layout.layout_popup_window, null);
 
@@ -307,9 +307,9 @@ public class TextDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (fontSize == minFontSize) {
-                    final i activity = m();
-                    if (activity != null && s()) {
-                        Toast.makeText(activity, n().getString(R.string.font_decrease_warn), Toast.LENGTH_LONG).show();
+                    final FragmentActivity activity = getActivity();
+                    if (activity != null && isAdded()) {
+                        Toast.makeText(activity, getResources().getString(R.string.font_decrease_warn), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     fontSize--;
@@ -334,16 +334,16 @@ public class TextDetailsFragment extends Fragment {
         view.getLocationOnScreen(loc);
         // This adds a small gap of screen height / 1000, for example 1 pixel on a 1920-pixel
         // screen.
-        int offsetY = ScreenUtil.getScreenHeight(k()) / 1000;
+        int offsetY = ScreenUtil.getScreenHeight(getContext()) / 1000;
         popUp.showAtLocation(view, Gravity.TOP | Gravity.LEFT, loc[0], loc[1] - popupView.getMeasuredHeight() - offsetY);
     }
 
     private void shareText() {
-        String data = DataStore.get(k(), String.class, "_temp_data_");
+        String data = DataStore.get(getContext(), String.class, "_temp_data_");
         // The name comes from the current time in milliseconds, so each share writes a new cache
         // file instead of overwriting the last one.
         String fileName = Calendar.getInstance().getTimeInMillis() + ".txt";
-        new ShareTextTask(k(), fileName, data).execute();
+        new ShareTextTask(getContext(), fileName, data).execute();
     }
 
 
@@ -374,7 +374,7 @@ public class TextDetailsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(n().getString(R.string.share_text_as_file));
+            showProgress(getResources().getString(R.string.share_text_as_file));
 
         }
 
@@ -384,7 +384,7 @@ public class TextDetailsFragment extends Fragment {
 
             // A null file means writing to the cache failed.
             if (file == null) {
-                Toast.makeText(k(), n().getString(R.string.could_not_share), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.could_not_share), Toast.LENGTH_LONG).show();
 
             } else {
 
@@ -393,13 +393,13 @@ public class TextDetailsFragment extends Fragment {
 
                 // The authority must match the FileProvider declared as packageName + ".provider",
                 // or the URI cannot be built.
-                Uri uri = FileProvider.a(k(), k().getApplicationContext().getPackageName() + ".provider", new File(file.getPath()));
+                Uri uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", new File(file.getPath()));
 
                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, n().getString(R.string.share_intent_title));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, n().getString(R.string.share_intent_title));
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_intent_title));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_intent_title));
 
-                a(Intent.createChooser(sendIntent, n().getString(R.string.share_intent_title)));
+                startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_intent_title)));
             }
         }
 
@@ -407,7 +407,7 @@ public class TextDetailsFragment extends Fragment {
         protected File writeToCache() {
             File toShareFile = null;
 
-            File cacheDir = k().getCacheDir();
+            File cacheDir = getContext().getCacheDir();
 
             if (!cacheDir.exists()) {
 
@@ -433,7 +433,7 @@ public class TextDetailsFragment extends Fragment {
     }
 
     private void showProgress(String s) {
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(s);

@@ -41,7 +41,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnCr
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ((android.support.v7.app.c_2) context).closeContextMenu();
+                ((android.support.v7.app.AppCompatActivity) context).closeContextMenu();
                 return false;
             }
         });
@@ -50,7 +50,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnCr
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((android.support.v7.app.c_2) context).openContextMenu(itemView);
+                ((android.support.v7.app.AppCompatActivity) context).openContextMenu(itemView);
             }
         });
     }
@@ -67,11 +67,11 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnCr
 
         MenuItem openMenuItem = menu.add(0, 1, 1, ACTION_OPEN);
         MenuItem fileMenuItem = menu.add(0, 2, 2, ACTION_FILE_MENU);
-        MenuItem deleteMenuItem = menu.add(0, 3, 3, ACTION_SHARE);
+        MenuItem shareMenuItem = menu.add(0, 3, 3, ACTION_SHARE);
 
         openMenuItem.setOnMenuItemClickListener(menuClickListener);
         fileMenuItem.setOnMenuItemClickListener(menuClickListener);
-        deleteMenuItem.setOnMenuItemClickListener(menuClickListener);
+        shareMenuItem.setOnMenuItemClickListener(menuClickListener);
     }
 
     private final MenuItem.OnMenuItemClickListener menuClickListener = new MenuItem.OnMenuItemClickListener() {
@@ -99,7 +99,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnCr
 
                 case 3:
                     if (fileActionListener != null) {
-                        fileActionListener.onFileDelete(file);
+                        fileActionListener.onFileShare(file);
                     }
                     handled = true;
                     break;

@@ -88,7 +88,7 @@ public class NumberViewHolder extends RecyclerView.ViewHolder implements View.On
                         // The menu listener is attached just before opening, so only a tap outside
                         // selection mode shows the menu.
                         itemView.setOnCreateContextMenuListener(NumberViewHolder.this);
-                        ((android.support.v7.app.c_2) context).openContextMenu(itemView);
+                        ((android.support.v7.app.AppCompatActivity) context).openContextMenu(itemView);
                     }
                 }
             }

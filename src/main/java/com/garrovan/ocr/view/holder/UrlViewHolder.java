@@ -86,7 +86,7 @@ public class UrlViewHolder extends RecyclerView.ViewHolder implements View.OnCre
                         // The menu listener is attached just before opening, so only a tap outside
                         // selection mode shows the menu.
                         itemView.setOnCreateContextMenuListener(UrlViewHolder.this);
-                        ((android.support.v7.app.c_2) context).openContextMenu(itemView);
+                        ((android.support.v7.app.AppCompatActivity) context).openContextMenu(itemView);
                     }
                 }
             }

@@ -42,7 +42,7 @@ import com.garrovan.ocr.util.DataStore;
 import com.garrovan.ocr.util.DialogHelper;
 import com.garrovan.ocr.util.PrefsHelper;
 import com.garrovan.ocr.util.SkuConstants;
-import com.garrovan.ocr.view.decoration.GridSpacingDecoration;
+import com.garrovan.ocr.view.adapter.GridSpacingDecoration;
 import com.garrovan.ocr.view.activity.ImageToTextActivity;
 import com.garrovan.ocr.view.activity.iap.IAPActivity;
 import com.garrovan.ocr.view.custom_view.AbstractDialogView;
@@ -94,9 +94,9 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         iapManager = IapManager.getInstance(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(getResources().getString(R.string.batch_image_activity_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.batch_image_activity_title));
         // On recreation the items come back with their statuses and texts from the saved bundle
         // rather than from the original paths.
         if (savedInstanceState == null) {
@@ -329,12 +329,12 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     }
 
     private void updateScanUi() {
-        MyApplication.getInstance().refreshAds();
+        MyApplication.getInstance().updateAppMode();
         long proScanLeft = DataStore.getProScanLeft(this);
         TextView label = (TextView) findViewById(R.id.labelProScanLeft);
         label.setText(String.valueOf(proScanLeft));
         updateFreeScanButton();
-        if(AppMode.currentLicense == AppMode.LicenseType.PAID){
+        if(AppMode.adLicense == AppMode.LicenseType.PAID){
             hideAds();
         }else{
             loadAds();
@@ -347,7 +347,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
      */
     private void finishProScanUsage() {
         if (DataStore.getProScanLeft(this) > 0) {
-            DataStore.consumeProScan(this, 1);
+            DataStore.useProScans(this, 1);
         }
         PrefsHelper.getInstance(this).putBoolean("_key_updated_db_from_sharedpref", false);
         FirebaseReporter.pushUsage(this);
@@ -536,7 +536,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
 
     private void loadAds() {
         LinearLayout adholder = (LinearLayout) findViewById(R.id.adHolder);
-        if (AppMode.currentLicense == AppMode.LicenseType.PAID) {
+        if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             adholder.removeAllViews();
             adholder.getLayoutParams().height = 0;
         } else {
@@ -548,10 +548,10 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
                 try {
                     if (adBanner == null) {
                         adBanner = new AdBanner.AdBannerBuilder(this)
-                                .withAdmobId(getResources().getString(R.string.admob_banner))
-                                .withFanId(getResources().getString(R.string.fan_banner))
-                                .withRefreshInterval(10)
-                                .withContainer(adholder)
+                                .setAdmobUnitId(getResources().getString(R.string.admob_banner))
+                                .setFanPlacementId(getResources().getString(R.string.fan_banner))
+                                .setRefreshInterval(10)
+                                .setContainer(adholder)
                                 .build();
                     }
                     adBanner.load();
@@ -579,10 +579,10 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
 
     private void setupProgressView() {
         batchProgressView = new MonetizeView(this);
-        if (AppMode.currentLicense == AppMode.LicenseType.FREE) {
+        if (AppMode.adLicense == AppMode.LicenseType.FREE) {
             try {
                 batchProgressView.setNativeAdContainerVisibility(View.VISIBLE);
-                MyApplication.getInstance().loadNativeAd(this, (LinearLayout) batchProgressView.getNativeAdContainer());
+                MyApplication.getInstance().showNativeAd(this, (LinearLayout) batchProgressView.getNativeAdContainer());
             } catch (Exception ex) {
                 batchProgressView.setNativeAdContainerVisibility(View.GONE);
             }
@@ -624,7 +624,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         // before it can be attached again.
         if (batchProgressView.getParent() != null)
             ((ViewGroup) batchProgressView.getParent()).removeView(batchProgressView);
-        if (AppMode.currentLicense == AppMode.LicenseType.PAID)
+        if (AppMode.adLicense == AppMode.LicenseType.PAID)
             batchProgressView.setNativeAdContainerVisibility(View.GONE);
         batchProgressView.setCompleted(proScanMode ? getResources().getString(R.string.monetize_process_dialog_message_pro)
                 : getResources().getString(R.string.monetize_process_dialog_message_free));
@@ -639,7 +639,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
      * state to pick which dialog to show.
      */
     private void updateFreeScanButton() {
-        if (DataStore.getFreeScanUsed(this) >= 3L)
+        if (DataStore.getFreeScanCount(this) >= 3L)
             freeScanButton.setActivated(true);
         else
             freeScanButton.setActivated(false);
@@ -741,7 +741,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
                 resultIntent.putExtra("savedTextFileLocation", file.getPath());
                 resultIntent.putExtra("_cloud_api_used_", cloudApiUsed);
                 resultIntent.putExtra("_free_", false);
-                resultIntent.putExtra("_pro_", AppMode.savedLicense == AppMode.LicenseType.PAID);
+                resultIntent.putExtra("_pro_", AppMode.proLicense == AppMode.LicenseType.PAID);
                 languageHints = null;
                 languageHintsAuto = false;
                 BatchProcessingActivity.this.startActivity(resultIntent);

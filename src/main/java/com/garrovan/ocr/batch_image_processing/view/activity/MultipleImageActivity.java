@@ -24,15 +24,15 @@ public class MultipleImageActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         Matisse.from(this)
-                .choose(MimeType.a())
-                .a(true)
-                .a(10)
-                .a(new GifSizeFilter(320, 320, 5*1024*1024))
-                .c(AppUtils.dpToPx(this, 110f))
-                .b(-1)
-                .a(0.85f)
-                .a(new GlideImageEngine())
-                .d(103);
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .maxSelectable(10)
+                .addFilter(new GifSizeFilter(320, 320, 5*1024*1024))
+                .gridExpectedSize(AppUtils.dpToPx(this, 110f))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageEngine())
+                .forResult(103);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MultipleImageActivity extends AppCompatActivity
             {
                 // Copies the picked URIs into an ArrayList so the list can be put into the intent
                 // as a Serializable extra.
-                ArrayList uris = new ArrayList<>(Matisse.a(data));
+                ArrayList uris = new ArrayList<>(Matisse.obtainPathResult(data));
 
                 // An empty selection opens nothing, and the activity still finishes.
                 if (uris != null && uris.size() != 0)

@@ -1,7 +1,7 @@
 package com.garrovan.ocr.batch_image_processing.view.adapter;
 
 import android.content.Context;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public ImageAdapter(Context context){
         this.context = context;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((c_2) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
          int screenHeight = displayMetrics.heightPixels;  // 屏幕高度（像素）
          int screenWidth =displayMetrics.widthPixels;  // 屏幕宽度（像素）
         // Each cell is a third of the screen width in pixels, for example 1080 / 3 = 360. This
@@ -99,10 +99,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         void bind(ProcessingItem item,int index) {
             // Glide loads from the path string at every bind, so it reloads on every refresh.
-            com.bumptech.glide.c_2.b(context)
-                    .f()
-                    .a(item.getPath())
-                    .a(preview);
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(item.getPath())
+                    .into(preview);
 
             // status 4 keeps the overlays as they are, 8 shows the progress bar, anything else a result label
             if (item.getStatus() == 4){

@@ -1,0 +1,7 @@
+package com.Draratra.internal.view;
+
+/**
+ * Listener handed to the video player.
+ */
+public interface VideoViewListener {
+}

@@ -1,0 +1,5 @@
+package com.Draratra.internal.view.player;
+
+interface SettingsListener {
+    void onSettingsChanged();
+}

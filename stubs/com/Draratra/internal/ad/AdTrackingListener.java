@@ -1,0 +1,5 @@
+// Stand-in for the ad service's tracking callbacks.
+package com.Draratra.internal.ad;
+
+public interface AdTrackingListener {
+}
