@@ -62,7 +62,18 @@ public class PromoStripTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The package list and the lists are cached per process: read them anew for this test.
+        PromoHelper.getInstalledPackages(activity, true);
+        PromoHelper.loadGlobalPromos(activity);
+        PromoHelper.loadCrossPromos(activity);
         return statuses;
+    }
+
+    /** The strip as MoreAppsView.show(View, int) fills it: global promos, then cross promos. */
+    private void showStrip() {
+        List<PromoItem> promos = new ArrayList<>(PromoHelper.getGlobalPromos(activity));
+        promos.addAll(PromoHelper.getCrossPromos(activity));
+        new MoreAppsView(activity).show(holder, AppResourceIds.LayoutIds.smallpromo_itemlayout, View.GONE, promos, null, 1);
     }
 
     private TextView rowTitled(String title) {
@@ -88,7 +99,7 @@ public class PromoStripTest {
         assertEquals(1, prefs.getInt("GLOBAL_CROSS_PROMO_COUNT"));
         assertEquals("QR Scanner", prefs.getString("gb_promo_title_1"));
 
-        new MoreAppsView(activity).show(holder, View.GONE);
+        showStrip();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, holder.getVisibility());
         RecyclerView list = holder.findViewById(AppResourceIds.ViewIds.moreappsholder);
@@ -100,7 +111,7 @@ public class PromoStripTest {
     @Test
     public void tapOpensTheLinkOnlineAndTheInternetDialogOffline() throws Exception {
         sync();
-        new MoreAppsView(activity).show(holder, View.GONE);
+        showStrip();
         rowTitled("Notes").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

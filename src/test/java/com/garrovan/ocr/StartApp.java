@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +34,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The user grants the camera and storage prompts the screen asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("Started " + activity.getClass().getName());

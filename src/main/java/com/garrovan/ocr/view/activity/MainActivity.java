@@ -59,10 +59,8 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
 
 
     /**
-     * Static so that the static compressAndSave can return these messages. It is filled in
-     * onCreate, and index 0 is the generic failure while index 1 is the low-memory failure. Until
-     * onCreate has run, compressAndSave would fail on the null array when it reaches an error
-     * branch.
+     * The messages compressAndSave returns on failure, filled in onCreate: index 0 is the generic
+     * failure and index 1 the low-memory failure.
      */
     public static String[] errorMessages = null;
     private int rotation = 0;
@@ -142,6 +140,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
 
                     // add 1 test scan
                     DataStore.addProScans(MainActivity.this, 1);
+                    DataStore.increaseRewardCount(MainActivity.this);
                     FirebaseReporter.pushUsage(MainActivity.this);
                     ((TextView) findViewById(R.id.labelProScanLeft)).setText(String.valueOf(DataStore.getProScanLeft(MainActivity.this)));
                     DataStore.syncScanCounts(MainActivity.this);
@@ -379,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             outputPath = destination.getPath();
         } catch (NullPointerException | FileNotFoundException | IllegalArgumentException e) {
             // set error message to display for user
-            outputPath = errorMessages[0];
+            outputPath = context.getString(R.string.could_not_save_due_to_others);
         } catch (OutOfMemoryError e) {
             // set crash info
             info.setMessage(String.format(
@@ -393,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             } catch (Exception ex) {
             }
             // set error message to display for user
-            outputPath = errorMessages[1];
+            outputPath = context.getString(R.string.could_not_save_due_to_low);
         } catch (Exception e) {
             // set crash info
             info.setMessage(String.format(
@@ -407,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             } catch (Exception ex) {
             }
             // set error message to display for user
-            outputPath = errorMessages[0];
+            outputPath = context.getString(R.string.could_not_save_due_to_others);
         }
         // return
         return outputPath;

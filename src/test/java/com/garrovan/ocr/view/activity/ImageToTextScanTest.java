@@ -1,0 +1,128 @@
+package com.garrovan.ocr.view.activity;
+
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.click;
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.find;
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.shown;
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.str;
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrovan.ocr.util.DataStore;
+import com.mycool.photo_to_word_cool_Scanner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The results screen started by a scan (J15, J23, J25). */
+@RunWith(RobolectricTestRunner.class)
+public class ImageToTextScanTest {
+
+    private static ImageToTextActivity scan(File image) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageToTextActivity.class)
+                .putExtra("_image_path_", image.getPath()).putExtra("_free_", true);
+        ImageToTextActivity activity = Robolectric.buildActivity(ImageToTextActivity.class, intent).setup().get();
+        waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.monetize_process_dialog_btn_preceed));
+        return activity;
+    }
+
+    private static File image(String text) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(90);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        new Canvas(bitmap).drawText(text, 40, 180, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    private static boolean visible(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void freeScanThenProScanOnLeavingThenUnsavedPrompt() throws Exception {
+        DataStore.initUsage(RuntimeEnvironment.getApplication());
+        File photo = image("HELLO WORLD");
+        ImageToTextActivity activity = scan(photo);
+        waitFor(() -> shown(activity).contains("HELLO WORLD"));
+        assertEquals(3, DataStore.getProScanLeft(activity));
+
+        // J25: leaving after a free scan recommends the pro scan (J23: network, hints, confirm)
+        activity.onBackPressed();
+        dialogView(R.id.btnProScan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(R.id.btnPositive).performClick();
+        waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
+        assertEquals(2, DataStore.getProScanLeft(activity));
+        waitFor(() -> shown(activity).contains("HELLO WORLD"));
+
+        // unsaved cloud text: Stay keeps the screen, Exit deletes the photo and leaves
+        activity.onBackPressed();
+        assertTrue(visible(str(R.string.without_saving_title)));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.without_saving_btn_no));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.without_saving_btn_yes));
+        assertTrue(activity.isFinishing());
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void emptyTextOffersProScanWhichNeedsNetwork() throws Exception {
+        ImageToTextActivity activity = scan(image(""));
+        TextView message = activity.findViewById(R.id.snackbar_text);
+        assertEquals(str(R.string.not_text_found), message.getText().toString());
+        assertEquals("", shown(activity));
+
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        TextView action = activity.findViewById(R.id.snackbar_action);
+        assertEquals(str(R.string.try_pro_scan), action.getText().toString());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visible(str(R.string.net_connect_dialog_msg)));
+        // declining the settings runs the free scan again
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.monetize_process_dialog_message_free)));
+        waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
+    }
+}
