@@ -22,10 +22,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrovan.ocr.application.MyApplication;
+import com.garrovan.ocr.billing.AppMode;
 import com.garrovan.ocr.util.DataStore;
 import com.mycool.photo_to_word_cool_Scanner.R;
 
@@ -38,8 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
-/** The results screen started by a scan (J15, J23, J25). */
+/** The results screen started by a scan (J15, J23, J24, J25). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageToTextScanTest {
 
@@ -124,5 +129,36 @@ public class ImageToTextScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.monetize_process_dialog_message_free)));
         waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
+    }
+
+    @Test
+    public void proScanOfflineFallsBackToFreeTextThenTryAgainRunsProScan() throws Exception {
+        DataStore.initUsage(RuntimeEnvironment.getApplication());
+        MyApplication.getInstance().updateAppMode();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        // extras as MainActivity.openPaidScan sends them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageToTextActivity.class)
+                .putExtra("_image_path_", image("HELLO WORLD").getPath()).putExtra("_image_rotation_", 0)
+                .putExtra("_free_", false).putExtra("_pro_", AppMode.proLicense == AppMode.LicenseType.PAID)
+                .putExtra("_lang_code_", new ArrayList<>(Arrays.asList("en"))).putExtra("_unknown_checked_", false);
+        ImageToTextActivity activity = Robolectric.buildActivity(ImageToTextActivity.class, intent).setup().get();
+        waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.monetize_process_dialog_btn_preceed));
+        waitFor(() -> shown(activity).contains("HELLO WORLD"));
+        assertEquals(str(R.string.pro_scan_error), ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals(3, DataStore.getProScanLeft(activity));
+
+        // J24: with the network back, Try again reruns the launch's pro scan and charges it
+        shadowOf(network).setActiveNetworkInfo(connected);
+        TextView action = activity.findViewById(R.id.snackbar_action);
+        assertEquals(str(R.string.try_again), action.getText().toString());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.monetize_process_dialog_message_pro)));
+        waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
+        assertEquals(2, DataStore.getProScanLeft(activity));
+        waitFor(() -> shown(activity).contains("HELLO WORLD"));
     }
 }
