@@ -84,13 +84,14 @@ public class LanguageAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Toggles the item, takes it out, and reinserts it. A checked item goes to the
                     // end of the checked block. An unchecked one goes before the first unchecked
-                    // name, searching from checkedCount, that sorts after it.
+                    // name that sorts after it, or at the end.
                     boolean check = !item.isSelected();
                     item.setSelected(check);
                     items.remove(item);
                     if (! check) {
+                        checkedCount --;
                         int size = items.size();
-                        int found = size - 1;
+                        int found = size;
                         for (int i = checkedCount; i < size; ++i) {
                             DialogHelper.LanguageItem item1 = items.get(i);
                             if (item1.getName().compareTo(item.getName()) > 0) {
@@ -99,7 +100,6 @@ public class LanguageAdapter extends RecyclerView.Adapter {
                             }
                         }
                         items.add(found, item);
-                        checkedCount --;
                     } else {
                         checkedCount ++;
                         items.add(checkedCount - 1, item);
