@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Loads report asynchronously on the main looper. A banner is a coloured text view handed to
+ * Each load is answered asynchronously on the main looper. A banner is a coloured text view handed to
  * onAdViewLoaded by show(); an interstitial is shown by AudienceNetworkActivity, which reports
  * back through interstitialDisplayed/interstitialDismissed.
  */

@@ -14,7 +14,7 @@ public enum MimeType {
     JPEG("image/jpeg", "jpg", "jpeg"),
     PNG("image/png", "png"),
     GIF("image/gif", "gif"),
-    BMP("image/x-ms-bmp", "bmp"),
+    BMP("image/bmp", "bmp"),
     WEBP("image/webp", "webp");
 
     private final String mimeTypeName;

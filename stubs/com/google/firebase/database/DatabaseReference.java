@@ -12,12 +12,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 public class DatabaseReference {
 
-    private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static final Random RANDOM = new Random();
+    private static long lastPushTime;
 
     private final FirebaseDatabase database;
     private final List<String> path;
@@ -37,20 +35,15 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    // A new child whose key starts with the time, so keys sort in the order they were made.
+    // A new child whose key is the time in milliseconds (made unique), so keys sort in the order
+    // they were made.
     public DatabaseReference push() {
-        char[] id = new char[20];
-        long now = System.currentTimeMillis();
-        for (int i = 7; i >= 0; i--) {
-            id[i] = PUSH_CHARS.charAt((int) (now % 64));
-            now /= 64;
+        long key;
+        synchronized (DatabaseReference.class) {
+            key = Math.max(System.currentTimeMillis(), lastPushTime + 1);
+            lastPushTime = key;
         }
-        synchronized (RANDOM) {
-            for (int i = 8; i < 20; i++) {
-                id[i] = PUSH_CHARS.charAt(RANDOM.nextInt(64));
-            }
-        }
-        return child(new String(id));
+        return child(String.format(java.util.Locale.US, "%015d", key));
     }
 
     public String getKey() {

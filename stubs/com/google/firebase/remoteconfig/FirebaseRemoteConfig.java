@@ -14,11 +14,9 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
 
-    private static final Pattern TRUE_PATTERN = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
     private final FirebaseApp app;
@@ -110,6 +108,6 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        return TRUE_PATTERN.matcher(getString(key)).matches();
+        return Boolean.parseBoolean(getString(key).trim());
     }
 }

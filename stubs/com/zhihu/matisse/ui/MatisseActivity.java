@@ -41,7 +41,7 @@ import java.util.List;
 
 public class MatisseActivity extends Activity {
 
-    public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
+    public static final String EXTRA_RESULT_SELECTION_PATH = "chosen_paths";
     public static final String FOLDER_PROPERTY = "matisse.folder";
 
     private final List<Item> items = new ArrayList<>();

@@ -96,6 +96,9 @@ public class DataStore {
         prefs(context).edit().putInt(KEY_PRO_SCAN_ITEM, tp).apply();
     }
 
+    /**
+     * Pro scans used so far; the free scan unlocks once this reaches 3.
+     */
     public static int getUp(Context context) {
         return prefs(context).getInt(KEY_PRO_SCAN_USED, 0);
     }
@@ -129,17 +132,6 @@ public class DataStore {
 
     public static void useProScans(Context context, int count) {
         saveUp(context, getUp(context) + count);
-    }
-
-    /**
-     * Pro scans used so far; the free scan unlocks once this reaches 3.
-     */
-    public static long getFreeScanCount(Context context) {
-        return getUp(context);
-    }
-
-    public static void syncScanCounts(Context context) {
-        flush(context);
     }
 
     // ---- rewarded videos ----

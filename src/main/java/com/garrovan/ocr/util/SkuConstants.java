@@ -23,11 +23,10 @@ public class SkuConstants {
     public static final String SKU_PRO_SCAN = "iap_pro_scans";
     public static final String SKU_WATERMARK = "iap_watermark";
 
-    // Remote config values (same keys, as in res/xml/remote_config_defaults.xml); these are the
-    // defaults until the config is read.
-    public static String iapProScans = "{\"iap_items\":[{\"id\":\"pro_scans_10\",\"title\":\"10 Pro scans\"},"
-            + "{\"id\":\"pro_scans_50\",\"title\":\"50 Pro scans\"}]}";
-    public static String iapAdSubs = "{\"ad_subs_iap_items\":[{\"id\":\"remove_ads_monthly\",\"title\":\"Remove ads (monthly)\"}]}";
+    // Remote config values (keys and defaults in res/xml/remote_config_defaults.xml); empty
+    // catalogues until the config is read.
+    public static String iapProScans = "{}";
+    public static String iapAdSubs = "{}";
     public static String iapProScansDiscount = "{}";
     public static String iapAdSubsDiscount = "{}";
     // crash and scan reports are uploaded while true

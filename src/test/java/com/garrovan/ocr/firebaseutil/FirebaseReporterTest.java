@@ -80,9 +80,13 @@ public class FirebaseReporterTest {
     public void reportsFollowTheRemoteCrashInfoFlag() {
         String key = TestDatabase.key(app);
         SkuConstants.crashInfo = false;
-        new FirebaseReporter(app).uploadCrashInfo(new CrashInfo("pro scan", "- failed"), key);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(TestDatabase.read(FirebaseDatabase.getInstance().getReference("android/crashinfo"), Map.class));
+        try {
+            new FirebaseReporter(app).uploadCrashInfo(new CrashInfo("pro scan", "- failed"), key);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(TestDatabase.read(FirebaseDatabase.getInstance().getReference("android/crashinfo"), Map.class));
+        } finally {
+            SkuConstants.crashInfo = true;
+        }
 
         Robolectric.buildActivity(CameraActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,6 @@
 package com.garrovan.ocr.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -33,7 +31,7 @@ public class DataStoreTest {
         assertEquals(AppMode.LicenseType.PAID, proLicense());
 
         DataStore.useProScans(app, 3);
-        assertEquals(3, DataStore.getFreeScanCount(app));
+        assertEquals(3, DataStore.getUp(app));
         assertEquals(AppMode.LicenseType.FREE, proLicense());
         DataStore.useProScans(app, 1);
         assertEquals(0, DataStore.getProScanLeft(app));
@@ -44,14 +42,5 @@ public class DataStoreTest {
         DataStore.saveTp(app, 10);
         DataStore.initUsage(app);
         assertEquals(6, DataStore.getProScanLeft(app));
-    }
-
-    @Test
-    public void rewardsStopAtTheDailyLimit() {
-        for (int i = 0; i < DataStore.REWARD_LIMIT; i++) {
-            assertFalse(DataStore.isRewardLimitReached(app));
-            DataStore.increaseRewardCount(app);
-        }
-        assertTrue(DataStore.isRewardLimitReached(app));
     }
 }

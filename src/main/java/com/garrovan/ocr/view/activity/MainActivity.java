@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                     DataStore.increaseRewardCount(MainActivity.this);
                     FirebaseReporter.pushUsage(MainActivity.this);
                     ((TextView) findViewById(R.id.labelProScanLeft)).setText(String.valueOf(DataStore.getProScanLeft(MainActivity.this)));
-                    DataStore.syncScanCounts(MainActivity.this);
+                    DataStore.flush(MainActivity.this);
                 }
 
                 @Override
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             // A free user gets three free scans, so the remaining count is 3 minus the used count,
             // e.g. 3 - 1 = 2. This branch only runs when the button is not activated and the
             // network is up.
-            freeScanDisabledView.setMessage(3L - DataStore.getFreeScanCount(this));
+            freeScanDisabledView.setMessage(3L - DataStore.getUp(this));
             freeScanDisabledView.setBtnOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         // The button becomes activated once three or more free scans have been used.
         // showScanDialog reads that activated state to choose between the disabled view and the
         // drawback view.
-        if (DataStore.getFreeScanCount(this) >= 3) {
+        if (DataStore.getUp(this) >= 3) {
             scanButton.setActivated(true);
         } else {
             scanButton.setActivated(false);

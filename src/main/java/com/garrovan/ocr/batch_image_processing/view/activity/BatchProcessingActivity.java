@@ -639,7 +639,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
      * state to pick which dialog to show.
      */
     private void updateFreeScanButton() {
-        if (DataStore.getFreeScanCount(this) >= 3L)
+        if (DataStore.getUp(this) >= 3L)
             freeScanButton.setActivated(true);
         else
             freeScanButton.setActivated(false);
