@@ -41,8 +41,10 @@ public class ItemListFragmentTest {
     private static final String TEXT = "Call (212) 555-0134 or room 42\nmail bob@example.com, ann@example.org\nsee www.example.net";
 
     private static List<String> tab(ImageToTextActivity activity, int tabId) throws Exception {
+        // The tab's list replaces the one shown before; wait for the new one to be filled.
+        final View before = activity.findViewById(R.id.recyclerView);
         ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(tabId);
-        waitFor(() -> rows(activity).getChildCount() > 0);
+        waitFor(() -> activity.findViewById(R.id.recyclerView) != before && rows(activity).getChildCount() > 0);
         List<String> values = new ArrayList<>();
         for (int i = 0; i < rows(activity).getChildCount(); i++) {
             values.add(label(rows(activity).getChildAt(i)).getText().toString());
