@@ -1,7 +1,5 @@
 package com.garrovan.ocr.batch_image_processing;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
@@ -10,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 
 import com.garrovan.ocr.batch_image_processing.service.BatchProcessingService;
@@ -27,9 +24,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** Test support for the batch jobs: images drawn for OCR, and the system's part in running enqueued work. */
+/** Test support: images drawn for OCR (every scan test), and the system's part in running enqueued batch work. */
 public final class BatchWork {
 
     /** Keeps the work the app enqueues; Robolectric's scheduler drops it. */
@@ -61,13 +57,14 @@ public final class BatchWork {
         return done;
     }
 
+    /** Big bold black words on white, saved as a JPEG for the recognizer. */
     public static File drawText(File dir, String name, String text) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(900, 260, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        paint.setTextSize(130);
+        paint.setTextSize(90);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.drawText(text, 40, 180, paint);
         File file = new File(dir, name);
@@ -75,15 +72,6 @@ public final class BatchWork {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
-    }
-
-    /** Idles the main looper until the condition holds (recognition runs on a background thread). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private BatchWork() {

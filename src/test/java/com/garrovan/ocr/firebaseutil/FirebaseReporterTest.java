@@ -1,5 +1,6 @@
 package com.garrovan.ocr.firebaseutil;
 
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
 
+import com.garrovan.ocr.batch_image_processing.BatchWork;
 import com.garrovan.ocr.firebaseutil.model.CrashInfo;
 import com.garrovan.ocr.firebaseutil.model.Usage;
 import com.garrovan.ocr.util.DataStore;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,25 +47,12 @@ public class FirebaseReporterTest {
     public void proScanPushesTheUsage() throws Exception {
         PrefsHelper.getInstance(app).putBoolean("_key_updated_sharedpref_from_db", true);
         DataStore.initUsage(app);
-        Bitmap page = Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888);
-        page.eraseColor(Color.WHITE);
-        Paint paint = new Paint();
-        paint.setTextSize(90);
-        paint.setFakeBoldText(true);
-        new Canvas(page).drawText("HELLO WORLD", 40, 180, paint);
-        File image = new File(app.getCacheDir(), "page.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            page.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = BatchWork.drawText(app.getCacheDir(), "page.jpg", "HELLO WORLD");
 
         Intent intent = new Intent(app, ImageToTextActivity.class)
                 .putExtra("_image_path_", image.getPath()).putExtra("_pro_", true).putExtra("_free_", false);
         Robolectric.buildActivity(ImageToTextActivity.class, intent).setup();
-        for (int i = 0; i < 300 && DataStore.getUp(app) == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> DataStore.getUp(app) > 0);
         Usage pushed = TestDatabase.read(TestDatabase.user(app).child("usage"), Usage.class);
         assertEquals(DataStore.TRIAL_PRO_SCANS, pushed.tp);
         assertEquals(1, pushed.up);

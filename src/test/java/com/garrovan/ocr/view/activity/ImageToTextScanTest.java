@@ -16,17 +16,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrovan.ocr.batch_image_processing.BatchWork;
 import com.garrovan.ocr.application.MyApplication;
 import com.garrovan.ocr.billing.AppMode;
 import com.garrovan.ocr.util.DataStore;
@@ -40,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,17 +53,7 @@ public class ImageToTextScanTest {
     }
 
     private static File image(String text) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(90);
-        paint.setTypeface(Typeface.DEFAULT_BOLD);
-        new Canvas(bitmap).drawText(text, 40, 180, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return BatchWork.drawText(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg", text);
     }
 
     private static boolean visible(String text) {

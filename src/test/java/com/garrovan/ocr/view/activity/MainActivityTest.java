@@ -1,11 +1,11 @@
 package com.garrovan.ocr.view.activity;
 
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,16 +13,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.garrovan.ocr.batch_image_processing.BatchWork;
 import com.Draratra.AudienceNetworkActivity;
 import com.garrovan.ocr.util.DataStore;
 import com.mycool.photo_to_word_cool_Scanner.R;
@@ -54,22 +52,13 @@ public class MainActivityTest {
 
     /** Saves a picture to a file; with text, big bold black words on white. */
     private String imageFile(String text) throws Exception {
-        Bitmap bitmap;
-        if (text == null) {
-            bitmap = CameraCaptureTest.picture(300, 200);
-        } else {
-            bitmap = Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.BLACK);
-            paint.setTextSize(64);
-            paint.setTypeface(Typeface.DEFAULT_BOLD);
-            canvas.drawText(text, 30, 120, paint);
+        String name = "photo_" + System.nanoTime() + ".jpg";
+        if (text != null) {
+            return BatchWork.drawText(app.getCacheDir(), name, text).getPath();
         }
-        File file = new File(app.getCacheDir(), "photo_" + System.nanoTime() + ".jpg");
+        File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            CameraCaptureTest.picture(300, 200).compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file.getPath();
     }
@@ -115,15 +104,10 @@ public class MainActivityTest {
 
     /** Runs the results screen and waits for the recognised text on its text tab. */
     private String results(Intent intent) throws Exception {
-        ActivityController<ImageToTextActivity> results = Robolectric.buildActivity(ImageToTextActivity.class, intent).setup();
-        TextView label = null;
-        for (int i = 0; i < 600 && (label == null || label.getText().length() == 0); i++) {
-            idle();
-            Thread.sleep(100);
-            label = results.get().findViewById(R.id.labelRes);
-        }
-        assertNotNull(label);
-        return label.getText().toString();
+        ImageToTextActivity results = Robolectric.buildActivity(ImageToTextActivity.class, intent).setup().get();
+        waitFor(() -> results.findViewById(R.id.labelRes) != null
+                && ((TextView) results.findViewById(R.id.labelRes)).getText().length() > 0);
+        return ((TextView) results.findViewById(R.id.labelRes)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garrovan.ocr.batch_image_processing.view.activity;
 
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class BatchProcessingActivityTest {
     private List<Intent> finish(Dialog progress) throws InterruptedException {
         List<Intent> work = BatchWork.runWork();
         View next = progress.findViewById(R.id.btnContinue);
-        BatchWork.await(() -> next.getVisibility() == View.VISIBLE);
+        waitFor(() -> next.getVisibility() == View.VISIBLE);
         return work;
     }
 
@@ -159,7 +160,7 @@ public class BatchProcessingActivityTest {
         finish(progress);
 
         progress.findViewById(R.id.btnContinue).performClick();
-        BatchWork.await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         Intent results = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageToTextActivity.class.getName(), results.getComponent().getClassName());
         String text = new String(Files.readAllBytes(new File(results.getStringExtra("savedTextFileLocation")).toPath()),
