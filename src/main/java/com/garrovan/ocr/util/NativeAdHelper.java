@@ -97,9 +97,11 @@ public class NativeAdHelper {
 
     private View layout(Activity activity, final LinearLayout container, View adView) {
         View adLayout = adView;
+        // the ad keeps the height its renderer gave it
+        int height = adView.getLayoutParams() != null ? adView.getLayoutParams().height : ViewGroup.LayoutParams.WRAP_CONTENT;
         if (closeable) {
             FrameLayout frame = new FrameLayout(activity);
-            frame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            frame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             ImageButton close = new ImageButton(activity);
             close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
             close.setBackgroundColor(0);
@@ -115,7 +117,7 @@ public class NativeAdHelper {
             adLayout = frame;
         }
         container.removeAllViews();
-        container.addView(adLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        container.addView(adLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return adLayout;
     }
 }

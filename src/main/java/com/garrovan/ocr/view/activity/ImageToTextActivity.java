@@ -1043,7 +1043,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             @Override
             public void onClick(View v) {
                 snackbar.dismiss();
-                new ProcessImageTask(imagePath, proMode).execute();
+                new ProcessImageTask(imagePath, true).execute();
             }
         });
         snackbar.setActionTextColor(Color.GREEN);

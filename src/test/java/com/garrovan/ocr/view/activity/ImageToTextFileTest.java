@@ -135,8 +135,11 @@ public class ImageToTextFileTest {
         ImageToTextActivity activity = openText(longText.toString());
         File dir = new File(DataStore.getSaveDirectory(activity));
 
-        // empty name: error, nothing saved
+        // empty name: error, nothing saved; the dialog's ad leaves Save and Cancel their height
         Dialog dialog = openSaveDialog(activity, "", false);
+        android.view.ViewGroup ad = dialog.findViewById(R.id.adFrameLayoutHolder);
+        waitFor(() -> ad.getChildCount() > 0 && ad.getHeight() > 0);
+        assertTrue(dialog.findViewById(R.id.btnSave).getHeight() > 0 && dialog.findViewById(R.id.btnCancel).getHeight() > 0);
         dialog.findViewById(R.id.btnSave).performClick();
         assertEquals(str(R.string.file_save_dialog_error_empty), ((TextView) dialog.findViewById(R.id.labelError)).getText().toString());
         assertEquals(0, dir.list().length);
@@ -205,10 +208,12 @@ public class ImageToTextFileTest {
 
     private static File save(ImageToTextActivity activity, String name, boolean pdf) throws Exception {
         File file = new File(DataStore.getSaveDirectory(activity), name + (pdf ? ".pdf" : ".txt"));
+        View lastSnackbar = activity.findViewById(R.id.snackbar_text);
         Dialog dialog = openSaveDialog(activity, name, pdf);
         dialog.findViewById(R.id.btnSave).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> file.length() > 0 && activity.findViewById(R.id.snackbar_text) != null);
+        // the snackbar of this save, not the one an earlier save left showing
+        waitFor(() -> activity.findViewById(R.id.snackbar_text) != null && activity.findViewById(R.id.snackbar_text) != lastSnackbar);
         return file;
     }
 

@@ -19,12 +19,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrovan.ocr.batch_image_processing.BatchWork;
-import com.garrovan.ocr.application.MyApplication;
-import com.garrovan.ocr.billing.AppMode;
 import com.garrovan.ocr.util.DataStore;
 import com.mycool.photo_to_word_cool_Scanner.R;
 
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** The results screen started by a scan (J15, J23, J24, J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,23 +116,25 @@ public class ImageToTextScanTest {
     @Test
     public void proScanOfflineFallsBackToFreeTextThenTryAgainRunsProScan() throws Exception {
         DataStore.initUsage(RuntimeEnvironment.getApplication());
-        MyApplication.getInstance().updateAppMode();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ImageToTextActivity activity = scan(image("HELLO WORLD"));
+        waitFor(() -> shown(activity).contains("HELLO WORLD"));
+
+        // the toolbar's PRO on a screen launched for a free scan; the network drops before the cloud scan
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuProScan).getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        // extras as MainActivity.openPaidScan sends them
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageToTextActivity.class)
-                .putExtra("_image_path_", image("HELLO WORLD").getPath()).putExtra("_image_rotation_", 0)
-                .putExtra("_free_", false).putExtra("_pro_", AppMode.proLicense == AppMode.LicenseType.PAID)
-                .putExtra("_lang_code_", new ArrayList<>(Arrays.asList("en"))).putExtra("_unknown_checked_", false);
-        ImageToTextActivity activity = Robolectric.buildActivity(ImageToTextActivity.class, intent).setup().get();
+        dialogView(R.id.btnPositive).performClick();
         waitFor(() -> visible(str(R.string.monetize_process_dialog_message_completed)));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.monetize_process_dialog_btn_preceed));
         waitFor(() -> shown(activity).contains("HELLO WORLD"));
         assertEquals(str(R.string.pro_scan_error), ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals(3, DataStore.getProScanLeft(activity));
 
-        // J24: with the network back, Try again reruns the launch's pro scan and charges it
+        // J24: with the network back, Try again reruns the failed pro scan and charges it
         shadowOf(network).setActiveNetworkInfo(connected);
         TextView action = activity.findViewById(R.id.snackbar_action);
         assertEquals(str(R.string.try_again), action.getText().toString());
