@@ -98,7 +98,7 @@ public class NativeAdHelper {
     private View layout(Activity activity, final LinearLayout container, View adView) {
         View adLayout = adView;
         // the ad keeps the height its renderer gave it
-        int height = adView.getLayoutParams() != null ? adView.getLayoutParams().height : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = adView.getLayoutParams().height;
         if (closeable) {
             FrameLayout frame = new FrameLayout(activity);
             frame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
