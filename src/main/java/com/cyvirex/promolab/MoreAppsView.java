@@ -1,6 +1,7 @@
 package com.cyvirex.promolab;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -220,7 +221,11 @@ public class MoreAppsView {
                                                                             Intent.FLAG_ACTIVITY_NEW_TASK |
                                                                             Intent.FLAG_ACTIVITY_CLEAR_TASK
                                                                     );
-                                                                    context.startActivity (viewIntent);
+                                                                    try
+                                                                    {
+                                                                        context.startActivity (viewIntent);
+                                                                    }
+                                                                    catch (ActivityNotFoundException exx) {}
                                                                 }
                                                                 else
                                                                 {

@@ -128,20 +128,23 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     }
 
     /**
-     * Empty or missing texts leave the view as inflated, or as it was last bound when the holder
-     * is recycled.
+     * Empty texts clear the view, so a recycled holder shows nothing of the item it showed before.
      */
     public void bindPromoViewHolder(PromoViewHolder holder, final int position) {
         PromoItem item = items.get(position);
         try {
             if (item.getTitle().length() > 0)
                 holder.titleView.setText(item.getTitle());
+            else
+                holder.titleView.setText("");
         } catch (Exception e) {
 
         }
         try {
             if (item.getDownloadText().length() > 0)
                 holder.descriptionView.setText(item.getDownloadText());
+            else
+                holder.descriptionView.setText("");
         } catch (Exception e) {
         }
 

@@ -132,6 +132,15 @@ public class PromoStripTest {
     }
 
     @Test
+    public void tapWithNoAppForTheLinkOpensNothing() throws Exception {
+        sync();
+        showStrip();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        rowTitled("Notes").performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void noPromosHidesTheHolderWithTheGivenVisibility() {
         final boolean[] shown = {true};
         new MoreAppsView(activity).show(holder, AppResourceIds.LayoutIds.smallpromo_itemlayout, View.GONE,
