@@ -42,11 +42,18 @@ public class NativeAdView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Registered again on each attach, as a detach releases the views.
+        nativeAdImpl.register();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Released on detach, so re-attaching the same view reuses an already destroyed
-        // implementation.
+        // Released on detach; a later attach registers the views again.
         nativeAdImpl.destroy();
     }
 }

@@ -25,10 +25,13 @@ import java.util.List;
  */
 public class NativeAdImpl {
     private final AdNativeAd ad;
+    private final RelativeLayout root;
+    private final List<View> clickable = new ArrayList<>();
 
     public NativeAdImpl(Context context, AdNativeAd ad, RelativeLayout root, AdChoicesView adChoicesView,
                         AdMediaView mediaView, AdIconView iconView, AdLayout layout, AdStyle style) {
         this.ad = ad;
+        this.root = root;
         if (style == null) {
             style = new AdStyle();
         }
@@ -89,12 +92,15 @@ public class NativeAdImpl {
         root.addView(adChoicesView, choicesParams);
 
         // The SDK's own views (media, choices) handle their touches themselves.
-        List<View> clickable = new ArrayList<>();
         for (View view : candidates) {
             if (!ad.accepts(view)) {
                 clickable.add(view);
             }
         }
+        register();
+    }
+
+    public void register() {
         if (ad.getConfig() != null) {
             ad.getConfig().registerViewForInteraction(root, clickable);
         }

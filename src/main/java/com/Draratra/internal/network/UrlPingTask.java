@@ -153,7 +153,7 @@ public class UrlPingTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestUrl((String[]) params);
+        return requestUrl((String) params[0]);
     }
 
     @Override

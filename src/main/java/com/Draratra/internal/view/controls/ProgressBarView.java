@@ -97,11 +97,10 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
         // Only moves forward and only before the end; a seek backwards does not animate until the
         // position passes lastProgress, unless a reset sets it to 0.
         if (this.lastProgress.get() < currentPosition && duration > currentPosition) {
-            // E.g. 30000 ms of 120000 gives 2500; the int product overflows for positions above
-            // about 214748 ms.
-            int currentPerMil = currentPosition * 10000 / duration;
+            // E.g. 30000 ms of 120000 gives 2500; the product is taken in long, so long videos fit.
+            int currentPerMil = (int) ((long) currentPosition * 10000 / duration);
             // Targets 250 ms ahead capped at the end, e.g. 30250 of 120000 gives 2520.
-            int nextPerMil = Math.min(250 + currentPosition, duration) * 10000 / duration;
+            int nextPerMil = (int) ((long) Math.min(250 + currentPosition, duration) * 10000 / duration);
             this.animator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{currentPerMil, nextPerMil});
             // Runs at most 250 ms, and shorter near the end so it stops at the duration.
             this.animator.setDuration((long) Math.min(250, duration - currentPosition));
