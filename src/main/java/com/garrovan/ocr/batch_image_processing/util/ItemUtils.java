@@ -72,13 +72,11 @@ public class ItemUtils {
            // Items with null or empty text are skipped. Example: texts "a", "", "b" give
            // "a\n\n\nb\n".
            if (items.get(i).getText() != null && !items.get(i).getText().isEmpty()){
-               text += items.get(i).getText();
-               // the last item ends with a single line break, the others are followed by blank lines
-               if (i+1 == size){
-                   text += "\n";
-               }else {
-                   text += "\n\n\n";
+               // texts after the first are set apart by blank lines; the last text ends with a single line break
+               if (!text.isEmpty()){
+                   text += "\n\n";
                }
+               text += items.get(i).getText() + "\n";
            }
         }
         return text;

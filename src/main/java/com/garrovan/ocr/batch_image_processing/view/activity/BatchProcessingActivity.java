@@ -67,10 +67,10 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     public static ArrayList<String> languageHints = null;
     public static boolean languageHintsAuto = false;
     /**
-     * Static and shared by every dialog this screen shows. Each new dialog overwrites it, and the
-     * handlers dismiss whatever it holds at the time.
+     * Shared by every dialog this screen shows. Each new dialog overwrites it, and the handlers
+     * dismiss whatever it holds at the time.
      */
-    private static AlertDialog activeDialog;
+    private AlertDialog activeDialog;
     private ArrayList<ProcessingItem> images;
     private ImageAdapter imageAdapter;
     private ArrayList<String> pendingPaths;
@@ -105,9 +105,10 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
             images = savedInstanceState.getParcelableArrayList("_ie_multi_image_path_");
             cloudApiUsed = savedInstanceState.getBoolean("_cloud_api_used_");
         }
-        proScanMode = false;
-        pendingPaths = new ArrayList<>();
-        unfinishedPaths = new ArrayList<>();
+        // A run under way when the screen was recreated keeps its mode and working sets.
+        proScanMode = savedInstanceState != null && savedInstanceState.getBoolean("_pro_scan_mode_");
+        pendingPaths = savedInstanceState == null ? new ArrayList<String>() : savedInstanceState.getStringArrayList("_pending_paths_");
+        unfinishedPaths = savedInstanceState == null ? new ArrayList<String>() : savedInstanceState.getStringArrayList("_unfinished_paths_");
         setupScanButtons();
         // Registered once in onCreate and kept until onDestroy, so results still arrive while
         // paused, for example under the IAP screen.
@@ -122,12 +123,20 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         imageList.addItemDecoration(new GridSpacingDecoration(11, 2));
         imageList.setAdapter(imageAdapter);
         imageAdapter.setItems(images);
+        // A run still awaiting results when the screen was recreated shows its progress again.
+        if (unfinishedPaths.size() != 0) {
+            showBatchProgress(proScanMode);
+            batchProgressView.setProgress(images.size() - pendingPaths.size());
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelableArrayList("_ie_multi_image_path_", images);
         outState.putBoolean("_cloud_api_used_", cloudApiUsed);
+        outState.putBoolean("_pro_scan_mode_", proScanMode);
+        outState.putStringArrayList("_pending_paths_", pendingPaths);
+        outState.putStringArrayList("_unfinished_paths_", unfinishedPaths);
         super.onSaveInstanceState(outState);
     }
 
@@ -186,6 +195,8 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         if (resultReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         resultReceiver = null;
+        if (activeDialog != null)
+            activeDialog.dismiss();
     }
 
 
@@ -505,6 +516,8 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
                 if (activeDialog != null && activeDialog.isShowing()) {
                     activeDialog.dismiss();
                 }
+                languageHints = null;
+                languageHintsAuto = false;
                 finish();
 
             }
@@ -758,12 +771,12 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
             File file = null;
             try {
                 file = new File(this.filePath);
-                Writer output;
-                // Text is written as UTF-8 regardless of the platform default charset.
-                output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"));
-                output.write(textContent);
-                output.flush();
-                output.close();
+                // Text is written as UTF-8 regardless of the platform default charset. The file is
+                // closed whether or not the write succeeds.
+                try (Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"))) {
+                    output.write(textContent);
+                    output.flush();
+                }
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 file = null;

@@ -22,6 +22,9 @@ public class MultipleImageActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A recreated activity (saved state present) still waits for the picker it opened.
+        if (savedInstanceState != null)
+            return;
 
         Matisse.from(this)
                 .choose(MimeType.ofImage())

@@ -104,10 +104,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     .load(item.getPath())
                     .into(preview);
 
-            // status 4 keeps the overlays as they are, 8 shows the progress bar, anything else a result label
+            // status 4 hides both overlays, 8 shows the progress bar, anything else a result label
             if (item.getStatus() == 4){
-                // Returning here leaves the overlays as a recycled holder last set them, so a
-                // reused view can still show another item's progress or label.
+                // A recycled holder may still show another item's progress or label.
+                progress.setVisibility(View.GONE);
+                label.setVisibility(View.GONE);
                 return;
             }
             if (item.getStatus() == 8){

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.garrovan.ocr.batch_image_processing.BatchWork;
 import com.garrovan.ocr.batch_image_processing.model.ProcessingItem;
+import com.garrovan.ocr.batch_image_processing.util.ItemUtils;
+import com.garrovan.ocr.batch_image_processing.view.adapter.ImageAdapter;
 import com.garrovan.ocr.util.DataStore;
 import com.garrovan.ocr.view.activity.ImageToTextActivity;
 import com.mycool.photo_to_word_cool_Scanner.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,10 +61,14 @@ public class BatchProcessingActivityTest {
     }
 
     private BatchProcessingActivity open(File... images) {
+        return launch(images).get();
+    }
+
+    private ActivityController<BatchProcessingActivity> launch(File... images) {
         ArrayList<String> paths = new ArrayList<>();
         for (File image : images) paths.add(image.getPath());
         Intent intent = new Intent(app, BatchProcessingActivity.class).putExtra("_ie_multi_image_path_", paths);
-        return Robolectric.buildActivity(BatchProcessingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BatchProcessingActivity.class, intent).setup();
     }
 
     /** Offline, the free-scan notice lets the scan go ahead (online, the trial lock holds it back). */
@@ -116,6 +123,46 @@ public class BatchProcessingActivityTest {
         assertEquals(Arrays.asList(broken.getPath()), paths(work.get(0)));
         assertEquals("success", cell(screen, 0));
         assertEquals("failed", cell(screen, 1));
+    }
+
+    // F20: the screen recreated mid-run (the device turns) still takes the run's results and shows
+    // its progress.
+    @Test
+    public void recreatedScreenKeepsTheRunningBatch() throws Exception {
+        File good = BatchWork.drawText(temp.getRoot(), "good.jpg", "HELLO");
+        File broken = temp.newFile("broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        ActivityController<BatchProcessingActivity> controller = launch(good, broken);
+        freeScan(controller.get());
+
+        controller.recreate();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        finish(progress);
+        assertEquals("success", cell(controller.get(), 0));
+        assertEquals("failed", cell(controller.get(), 1));
+        assertEquals("1/2", ((TextView) progress.findViewById(R.id.labelProgress)).getText().toString());
+    }
+
+    // F8: cells rebound to unscanned items show no label left from the items they showed before.
+    @Test
+    public void unscannedCellsShowNoLeftoverLabel() throws Exception {
+        File a = BatchWork.drawText(temp.getRoot(), "a.jpg", "HELLO");
+        File b = BatchWork.drawText(temp.getRoot(), "b.jpg", "WORLD");
+        BatchProcessingActivity screen = open(a, b);
+        List<String> paths = Arrays.asList(a.getPath(), b.getPath());
+        ImageAdapter adapter = (ImageAdapter) ((RecyclerView) screen.findViewById(R.id.listImage)).getAdapter();
+        ArrayList<ProcessingItem> scanned = ItemUtils.toItems(paths);
+        scanned.get(0).setStatus(1);
+        scanned.get(1).setStatus(2);
+        adapter.setItems(scanned);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", cell(screen, 0));
+        assertEquals("failed", cell(screen, 1));
+
+        adapter.setItems(ItemUtils.toItems(paths));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", cell(screen, 0));
+        assertEquals("", cell(screen, 1));
     }
 
     // J31 + J34: a pro scan uses one pro scan per recognised image, leaving after it asks first, and

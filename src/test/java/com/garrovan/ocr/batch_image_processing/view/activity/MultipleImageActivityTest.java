@@ -1,6 +1,7 @@
 package com.garrovan.ocr.batch_image_processing.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -76,5 +78,15 @@ public class MultipleImageActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount());
         assertEquals("3", ((TextView) screen.findViewById(R.id.labelProScanLeft)).getText().toString());
+    }
+
+    // F7: recreated while its picker is open (the device turns), the screen waits for that picker
+    // and opens no second one.
+    @Test
+    public void recreatedScreenOpensNoSecondPicker() {
+        ActivityController<MultipleImageActivity> controller = Robolectric.buildActivity(MultipleImageActivity.class).setup();
+        assertEquals(103, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 }
