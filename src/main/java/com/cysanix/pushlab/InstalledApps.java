@@ -30,6 +30,7 @@ public class InstalledApps {
 
 			PackageManager packageManager = context.getPackageManager();
 			List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+			packageNames.clear();
 
 			// If the scan throws, the list is returned as it is at that point: partly filled, or
 			// empty.

@@ -24,19 +24,26 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Handles data pushes from Firebase Cloud Messaging. Each message is parsed into instance fields,
  * and then one of three notification layouts is built from those fields.
  */
-public final class KPFirebaseMessagingService extends FirebaseMessagingService {
+public final class KPFirebaseMessagingService extends FirebaseMessagingService implements Cloneable {
 
     /**
-     * These fields are shared by every message this instance handles. onMessageReceived resets
-     * most of them, but shareUrl, showShare and showActionClose are not reset, so a value from an
-     * earlier push carries over unless the new payload sets it again.
+     * Picasso holds a Target only weakly, so each image load's Target is kept here (on the main
+     * thread) until its callback has run.
+     */
+    private static final Set<Target> loadingTargets = new HashSet<>();
+
+    /**
+     * onMessageReceived resets these fields and fills them from each push, then shows the push
+     * from its own copy of them, so a later push cannot change them while an image loads.
      */
     private String title = "", channelName = "", message = "", bigMessage = "", imageUrl = "", bigImageUrl = "", shareUrl = "";
     private String deepLink = "", pushType = "", targetId = "";
@@ -80,6 +87,9 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
         notificationId = 100;
         messageType = 2;
         targetId = "";
+        shareUrl = "";
+        showShare = false;
+        showActionClose = true;
         channelId = this.getResources().getString(R.string.default_notification_channel_id);
 
         if (remoteMessage.getNotification() != null) {
@@ -175,8 +185,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // This flag defaults to true. Because it is never reset, one push that sets it to false
-        // hides the action buttons for later pushes too, until a push sets it true again.
+        // This flag defaults to true; a push sets it to false to hide the action buttons.
         if (data.containsKey("sac")) {
             try {
                 String status = data.get("sac").toLowerCase();
@@ -224,7 +233,10 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
         // Pushes flagged as background are parsed but never shown.
         if (!isBackground) {
 
-            showNotification(getApplicationContext());
+            try {
+                ((KPFirebaseMessagingService) clone()).showNotification(getApplicationContext());
+            } catch (CloneNotSupportedException e) {
+            }
         }
     }
 
@@ -239,6 +251,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    loadingTargets.remove(this);
                     // The bitmap is copied before being handed on, so the notification does not
                     // hold the instance Picasso manages.
                     Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
@@ -247,6 +260,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
+                    loadingTargets.remove(this);
                     e.printStackTrace();
                     // If the big picture fails to load, the push is still shown, using the default
                     // layout.
@@ -263,6 +277,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    loadingTargets.add(target);
                     Picasso.get().load(bigImageUrl).into(target);
                 }
             });
@@ -326,6 +341,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    loadingTargets.remove(this);
                     Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
                     builder.setLargeIcon(mutableBitmap);
 
@@ -349,6 +365,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
+                    loadingTargets.remove(this);
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.mipmap.ic_launcher));
 
                     Notification notification = builder.build();
@@ -374,6 +391,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    loadingTargets.add(target);
                     Picasso.get().load(imageUrl).into(target);
                 }
             });
@@ -452,10 +470,10 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
                 Intent closeIntent = new Intent(context, ButtonReceiver.class);
                 closeIntent.setAction("CLOSE_ACTION");
                 closeIntent.putExtra("NOTIFICATION_ID", notificationId);
-                // The fixed request codes 545, 646 and 747 keep the three broadcast PendingIntents
-                // distinct. FLAG_UPDATE_CURRENT refreshes their extras with the newest
-                // notification id.
-                PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 545, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The three actions keep the three broadcast PendingIntents distinct, and the
+                // notification id as request code gives each notification its own, so
+                // FLAG_UPDATE_CURRENT refreshes only the extras of the notification it replaces.
+                PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, notificationId, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.addAction(R.drawable.ic_stat_close, "Close", closePendingIntent);
 
                 //Share Button
@@ -477,7 +495,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
                     shareIntent.setAction("SHARE_ACTION");
                     shareIntent.putExtra("SHARE_DATA", sData);
                     shareIntent.putExtra("NOTIFICATION_ID", notificationId);
-                    PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, 646, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, notificationId, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(R.drawable.ic_stat_share, "Share", sharePendingIntent);
                 }
 
@@ -488,7 +506,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
                 // The Open action carries the original pushIntent as an extra, so the receiver can
                 // launch it and also dismiss the notification by its id.
                 openIntent.putExtra(Intent.EXTRA_INTENT, pushIntent);
-                PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, 747, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.addAction(R.drawable.ic_stat_open_in_new, "Open", openPendingIntent);
             }
         }
@@ -499,6 +517,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    loadingTargets.remove(this);
                     Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
                     // The loaded image goes into the custom view's photo slot, not into the large
                     // icon.
@@ -513,6 +532,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
+                    loadingTargets.remove(this);
                     // On failure, the photo slot is left empty and the launcher icon becomes the
                     // large icon instead.
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.mipmap.ic_launcher));
@@ -532,6 +552,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    loadingTargets.add(target);
                     Picasso.get().load(imageUrl).into(target);
                 }
             });
@@ -594,6 +615,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    loadingTargets.remove(this);
                     Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
                     builder.setLargeIcon(mutableBitmap);
 
@@ -606,6 +628,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
+                    loadingTargets.remove(this);
                     e.printStackTrace();
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.mipmap.ic_launcher));
 
@@ -624,6 +647,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    loadingTargets.add(target);
                     Picasso.get().load(imageUrl).into(target);
                 }
             });

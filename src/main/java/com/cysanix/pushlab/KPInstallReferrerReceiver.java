@@ -26,9 +26,12 @@ public final class KPInstallReferrerReceiver extends BroadcastReceiver {
             if (referrer != null && !referrer.equals("")) {
                 String[] referrerArray = referrer.split("&");
                 for (int i = 0; i < referrerArray.length; i++) {
-                    // A pair without '=' throws an index exception. That stops parsing of the
-                    // remaining pairs, but the event is still logged.
-                    extras.putString(referrerArray[i].split("=")[0], referrerArray[i].split("=")[1]);
+                    // A pair with an empty value keeps it as ""; a pair without '=' is skipped, and
+                    // the remaining pairs are still parsed.
+                    String[] pair = referrerArray[i].split("=", -1);
+                    if (pair.length > 1) {
+                        extras.putString(pair[0], pair[1]);
+                    }
                 }
             }
         } catch (Exception e) {

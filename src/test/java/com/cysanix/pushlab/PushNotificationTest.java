@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -38,13 +39,17 @@ public class PushNotificationTest {
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Delivers a data push the way the messaging stand-in does: an intent whose extras are the data. */
-    private void push(String... keyValues) {
+    /** A data push the way the messaging stand-in takes it: an intent whose extras are the data. */
+    private Intent message(String... keyValues) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         for (int i = 0; i < keyValues.length; i += 2) {
             intent.putExtra(keyValues[i], keyValues[i + 1]);
         }
-        Robolectric.buildService(KPFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        return intent;
+    }
+
+    private ServiceController<KPFirebaseMessagingService> push(String... keyValues) {
+        return Robolectric.buildService(KPFirebaseMessagingService.class, message(keyValues)).create().startCommand(0, 1);
     }
 
     private Notification awaitNotification(int id) throws InterruptedException {
@@ -89,6 +94,36 @@ public class PushNotificationTest {
         assertNotNull(n);
         assertEquals("android.app.Notification$BigPictureStyle", n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Look", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void bigPictureIsShownWhenMemoryIsCollectedDuringItsLoad() throws Exception {
+        // An address no other test loads, so Picasso's memory cache cannot answer it at once.
+        push("nid", "15", "ttl", "Kept", "bul", "android.resource://" + app.getPackageName() + "/" + R.mipmap.ic_launcher);
+        System.gc();
+        assertNotNull(awaitNotification(15));
+    }
+
+    @Test
+    public void aSecondPushLeavesTheFirstPushWhoseImageIsLoading() throws Exception {
+        // Both pushes reach one service instance, as on a device.
+        push("nid", "16", "ttl", "First", "msg", "one",
+                "bul", "android.resource://" + app.getPackageName() + "/mipmap/ic_launcher")
+                .withIntent(message("nid", "17", "ttl", "Second", "msg", "two")).startCommand(0, 2);
+        Notification first = awaitNotification(16);
+        assertEquals("First", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("one", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Second", awaitNotification(17).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void closeOnAnOlderBigTextPushDismissesThatPush() throws Exception {
+        push("nid", "18", "ttl", "Old", "bmsg", "Old story");
+        push("nid", "19", "ttl", "New", "bmsg", "New story");
+        shadowOf(manager).getNotification(18).actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(18));
+        assertNotNull(shadowOf(manager).getNotification(19));
     }
 
     @Test
