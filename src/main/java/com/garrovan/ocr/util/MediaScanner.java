@@ -15,12 +15,13 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
   private MediaScannerConnection connection;
   private String filePath;
   /**
-   * Never assigned, so scanFile always receives null as the MIME type.
+   * The caller's MIME type, handed to scanFile; null lets the scanner tell it from the file.
    */
   private String mimeType;
 
   public MediaScanner(Context context, File f, String mimeType) {
     filePath = f.getAbsolutePath();
+    this.mimeType = mimeType;
     connection = new MediaScannerConnection(context, this);
     connection.connect();
   }

@@ -115,58 +115,59 @@ public class PdfWriter {
         int pageIndex = 1;
         String line;
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(txtFile.getPath()), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(txtFile.getPath()), "UTF-8"))) {
 
-        while ((line = reader.readLine()) != null) {
-            int lineStartPosition = 0;
-            int lineEndPosition = line.length();
+            while ((line = reader.readLine()) != null) {
+                int lineStartPosition = 0;
+                int lineEndPosition = line.length();
 
 
-            if (0 == lineEndPosition) {
-                //if currentLineYPosition is at the bottom then create a new page, then add the empty line.
-                if (!(currentLineYPosition < pageHeight - (25 + sHeight))) {
-                    pdfDocument.finishPage(pdfPage);
-                    pageIndex++;
-                    pdfPage = pdfDocument.startPage(createPageInfo(pageIndex));
-                    currentLineYPosition = defaultLineYPosition;
-                }
-                canvas = pdfPage.getCanvas();
-                canvas.drawText("", 50, currentLineYPosition, textPaint);
-                currentLineYPosition += sHeight;
-            } else {
-
-                int lineWidthCount = 0;
-                while (lineWidthCount < lineEndPosition) {
-
-                    canvas = pdfPage.getCanvas();
-                    //the loop breaks text into multiple lines if text exceeds width of page.
-                    do {
-
-                        lineEndPosition = line.length();
-                        char[] lineText = line.toCharArray();
-                        // Always measured from the start of the remaining text, because line is
-                        // cut down after each wrapped piece.
-                        lineWidthCount = textPaint.breakText(lineText, 0, lineText.length, pageWidth - 75, null);
-
-                        //avoid breaking a word in the middle
-                        lineWidthCount = findWordBoundary(lineWidthCount, lineText);
-
-                        // lineStartPosition stays 0, so each piece is the front of what remains.
-                        String lineToAdd = line.substring(lineStartPosition, lineWidthCount);
-                        line = line.substring(lineWidthCount, line.length());
-                        canvas.drawText(lineToAdd.trim(), 50, currentLineYPosition, textPaint);
-
-                        currentLineYPosition += sHeight;
-
-                        //continue while text remains and current lineYPosition is not bottom of page.
-                    } while ((lineWidthCount < lineEndPosition) && (currentLineYPosition < pageHeight - (25 + sHeight)));
-
-                    //current lineYPosition is bottom of page, then move to new page
+                if (0 == lineEndPosition) {
+                    //if currentLineYPosition is at the bottom then create a new page, then add the empty line.
                     if (!(currentLineYPosition < pageHeight - (25 + sHeight))) {
                         pdfDocument.finishPage(pdfPage);
                         pageIndex++;
                         pdfPage = pdfDocument.startPage(createPageInfo(pageIndex));
                         currentLineYPosition = defaultLineYPosition;
+                    }
+                    canvas = pdfPage.getCanvas();
+                    canvas.drawText("", 50, currentLineYPosition, textPaint);
+                    currentLineYPosition += sHeight;
+                } else {
+
+                    int lineWidthCount = 0;
+                    while (lineWidthCount < lineEndPosition) {
+
+                        canvas = pdfPage.getCanvas();
+                        //the loop breaks text into multiple lines if text exceeds width of page.
+                        do {
+
+                            lineEndPosition = line.length();
+                            char[] lineText = line.toCharArray();
+                            // Always measured from the start of the remaining text, because line is
+                            // cut down after each wrapped piece.
+                            lineWidthCount = textPaint.breakText(lineText, 0, lineText.length, pageWidth - 75, null);
+
+                            //avoid breaking a word in the middle
+                            lineWidthCount = findWordBoundary(lineWidthCount, lineText);
+
+                            // lineStartPosition stays 0, so each piece is the front of what remains.
+                            String lineToAdd = line.substring(lineStartPosition, lineWidthCount);
+                            line = line.substring(lineWidthCount, line.length());
+                            canvas.drawText(lineToAdd.trim(), 50, currentLineYPosition, textPaint);
+
+                            currentLineYPosition += sHeight;
+
+                            //continue while text remains and current lineYPosition is not bottom of page.
+                        } while ((lineWidthCount < lineEndPosition) && (currentLineYPosition < pageHeight - (25 + sHeight)));
+
+                        //current lineYPosition is bottom of page, then move to new page
+                        if (!(currentLineYPosition < pageHeight - (25 + sHeight))) {
+                            pdfDocument.finishPage(pdfPage);
+                            pageIndex++;
+                            pdfPage = pdfDocument.startPage(createPageInfo(pageIndex));
+                            currentLineYPosition = defaultLineYPosition;
+                        }
                     }
                 }
             }
@@ -185,10 +186,11 @@ public class PdfWriter {
             outputDirectory.mkdirs();
         }
         File exportFile = new File(outputDir + fileName);
-        // The output stream is never closed here.
-        pdfDocument.writeTo(new FileOutputStream(exportFile));
-
-        pdfDocument.close();
+        try (FileOutputStream out = new FileOutputStream(exportFile)) {
+            pdfDocument.writeTo(out);
+        } finally {
+            pdfDocument.close();
+        }
     }
 
     private PdfDocument.PageInfo createPageInfo(int pageNo) {

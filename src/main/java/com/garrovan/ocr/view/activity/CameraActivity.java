@@ -1070,8 +1070,9 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
                 Permissions.requestStoragePermission(CameraActivity.this, 101);
             }
         }
-        // The usage receiver is needed only until the sync flag is set.
-        if (!PrefsHelper.getInstance(this).getBoolean("_key_updated_sharedpref_from_db")) {
+        // The usage receiver is needed only until the sync flag is set; it is registered once and
+        // stays until destroy, so a spinner shown before a pause is still closed.
+        if (usageReceiver == null && !PrefsHelper.getInstance(this).getBoolean("_key_updated_sharedpref_from_db")) {
             registerUsageReceiver();
         }
         registerConnectivityReceiver();
@@ -1084,7 +1085,6 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
         // be unregistered here to avoid leaking the old one.
         unregisterReceiver(connectivityReceiver);
         connectivityReceiver = null;
-        usageReceiver = null;
         bannedUserMonitor.unregister();
     }
     @Override
@@ -1094,12 +1094,18 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
     }
     @Override
     protected void onDestroy() {
-        // The tracked dialog is dismissed before destruction so that it does not outlive the
+        // The tracked dialogs are dismissed before destruction so that they do not outlive the
         // window.
         if (alertDialog != null) {
             if (alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (usageReceiver != null) {
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(usageReceiver);
         }
         super.onDestroy();
     }

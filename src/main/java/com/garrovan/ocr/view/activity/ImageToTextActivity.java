@@ -1082,9 +1082,9 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     }
 
     private void setSnackbarMargin(Snackbar snackbar, int height) {
-        // The bottom margin is only the system navigation-bar height. The height argument is not
-        // used.
-        int margin = ScreenUtil.getNavigationBarHeight(this) + 0;
+        // The bottom margin is the system navigation-bar height plus the given height, e.g. the
+        // bottom navigation's, so the snackbar shows above both.
+        int margin = ScreenUtil.getNavigationBarHeight(this) + height;
         ViewGroup.LayoutParams layoutParams = snackbar.getView().getLayoutParams();
         if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
             ((CoordinatorLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, margin);
@@ -1539,10 +1539,10 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 File tempFile = new File(dir, tempFileName);
                 // The text is always written to the temp file first. The PDF writer and the plain
                 // copy both read from this temp file, not from the in-memory string.
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), "UTF8"));
-                writer.write(textContent);
-                writer.flush();
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), "UTF8"))) {
+                    writer.write(textContent);
+                    writer.flush();
+                }
                 if (fileName.endsWith(".pdf")) {
                     file = new File(dir, fileName);
                     DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -369,9 +369,8 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         info.setAction("saving cropped image");
         info.initTime();
         // try saving the image
-        try {
-            // get output stream to write to file
-            OutputStream out = new FileOutputStream(destination);
+        // get output stream to write to file
+        try (OutputStream out = new FileOutputStream(destination)) {
             // compress
             bitmap.compress(compressFmt, quality, out);
             // set output path

@@ -76,9 +76,11 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dropped on detach so the fragment holds no reference to the old context.
+        // Dropped on detach so the fragment holds no reference to the old context; the search's
+        // spinner belongs to the old window, so it is closed here.
         this.callbacks = null;
         this.selection = null;
+        hideProgress();
     }
 
     @Override
@@ -428,8 +430,8 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
         }
 
         protected void deliverResults(List<Item> list) {
-            // Results arriving after the fragment has left the screen are dropped, together with
-            // hiding the progress dialog.
+            // Results arriving after the fragment has left the screen are dropped; its spinner
+            // was closed in onDetach.
             if (isAdded()) {
                 hideProgress();
                 if (list == null || list.size() == 0) {

@@ -110,6 +110,8 @@ public class RewardAdDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if (RewardAdDialogFragment.this.listener != null) {
                     RewardAdDialogFragment.this.listener.onDialogAction(getDialog(), null);
+                } else {
+                    getDialog().dismiss();
                 }
             }
         });

@@ -382,6 +382,10 @@ public class TextDetailsFragment extends Fragment {
             super.onPostExecute(file);
             hideProgress();
 
+            // A file written after the fragment has left the screen is not shared.
+            if (!isAdded()) {
+                return;
+            }
             // A null file means writing to the cache failed.
             if (file == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.could_not_share), Toast.LENGTH_LONG).show();
@@ -389,7 +393,7 @@ public class TextDetailsFragment extends Fragment {
             } else {
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("application/txt");
+                sendIntent.setType("text/plain");
 
                 // The authority must match the FileProvider declared as packageName + ".provider",
                 // or the URI cannot be built.
@@ -407,7 +411,7 @@ public class TextDetailsFragment extends Fragment {
         protected File writeToCache() {
             File toShareFile = null;
 
-            File cacheDir = getContext().getCacheDir();
+            File cacheDir = context.getCacheDir();
 
             if (!cacheDir.exists()) {
 
@@ -417,10 +421,10 @@ public class TextDetailsFragment extends Fragment {
             try {
                 toShareFile = new File(cacheDir, fileName);
 
-                Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(toShareFile), "UTF8"));
-                output.write(content);
-                output.flush();
-                output.close();
+                try (Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(toShareFile), "UTF8"))) {
+                    output.write(content);
+                    output.flush();
+                }
 
             } catch (Exception | OutOfMemoryError e) {
                 toShareFile = null;
@@ -438,6 +442,14 @@ public class TextDetailsFragment extends Fragment {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(s);
         progressDialog.show();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The share task's spinner belongs to the old window, so it is closed when the fragment
+        // leaves.
+        hideProgress();
     }
 
     private void hideProgress() {

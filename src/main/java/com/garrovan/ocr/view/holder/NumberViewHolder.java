@@ -96,7 +96,7 @@ public class NumberViewHolder extends RecyclerView.ViewHolder implements View.On
 
         // Listeners and selected state are set again on every bind, so a recycled holder acts on
         // the current item and position.
-        container.setSelected(selectionListener.isSelected(item));
+        container.setSelected(selectionListener != null && selectionListener.isSelected(item));
     }
 
     private final MenuItem.OnMenuItemClickListener menuClickListener = new MenuItem.OnMenuItemClickListener() {

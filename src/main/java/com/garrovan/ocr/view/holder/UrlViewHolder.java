@@ -94,7 +94,7 @@ public class UrlViewHolder extends RecyclerView.ViewHolder implements View.OnCre
 
         // Listeners and selected state are set again on every bind, so a recycled holder acts on
         // the current item and position.
-        container.setSelected(selectionListener.isSelected(item));
+        container.setSelected(selectionListener != null && selectionListener.isSelected(item));
     }
 
     private final MenuItem.OnMenuItemClickListener menuClickListener = new MenuItem.OnMenuItemClickListener() {

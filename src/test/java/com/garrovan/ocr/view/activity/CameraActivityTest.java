@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -44,6 +45,8 @@ import io.fotoapparat.parameter.Flash;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -86,6 +89,20 @@ public class CameraActivityTest {
         assertEquals(5, DataStore.getUp(activity));
         assertTrue(PrefsHelper.getInstance(activity).getBoolean("_key_updated_sharedpref_from_db"));
         assertEquals(24, (int) TestDatabase.read(TestDatabase.user(app).child("version_code"), Integer.class));
+    }
+
+    // J4: leaving and coming back while unsynced keeps one usage receiver; it goes with the screen.
+    @Test
+    public void usageReceiverIsRegisteredOnceUntilDestroy() {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        List<?> before = actions.get("_ia_pull_usage_from_firebase_");
+        int others = before == null ? 0 : before.size();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        assertEquals(others + 1, actions.get("_ia_pull_usage_from_firebase_").size());
+        controller.pause().stop().destroy();
+        List<?> after = actions.get("_ia_pull_usage_from_firebase_");
+        assertEquals(others, after == null ? 0 : after.size());
     }
 
     // J4 error path: an unreadable database still closes the spinner; nothing is marked synced or seeded.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,12 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Results screen opened on a text file (J27): text tab, font size, share, edit, save, rate. */
@@ -109,7 +115,7 @@ public class ImageToTextFileTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("application/txt", send.getType());
+        assertEquals("text/plain", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mycool.photo_to_word_cool_Scanner.provider", uri.getAuthority());
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
@@ -195,6 +201,47 @@ public class ImageToTextFileTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(rateDialogShown(activity));
+    }
+
+    // Turning the screen while the text is written for sharing closes the spinner and shares nothing.
+    @Test
+    public void turningTheScreenDuringShareClosesItsSpinner() throws Exception {
+        ImageToTextActivity activity = openText("Hello from a file");
+        List<Runnable> writes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(writes::add);
+        menu(activity, R.id.share);
+        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        writes.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // Saving as PDF leaves neither the text it reads nor the PDF it writes open.
+    @Test
+    public void pdfSaveClosesItsFiles() throws Exception {
+        ImageToTextActivity activity = openText("Saved words");
+        File pdf = save(activity, "doc", true);
+        assertTrue(pdf.length() > 0);
+        List<String> open = new ArrayList<>();
+        try (java.util.stream.Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            fds.forEach(fd -> {
+                try {
+                    open.add(Files.readSymbolicLink(fd).toString());
+                } catch (Exception gone) {
+                    // closed while listing
+                }
+            });
+        }
+        File dir = pdf.getParentFile().getCanonicalFile();
+        for (String path : open) {
+            assertFalse(path, path.startsWith(dir.getPath()));
+        }
     }
 
     private static Dialog openSaveDialog(ImageToTextActivity activity, String name, boolean pdf) {

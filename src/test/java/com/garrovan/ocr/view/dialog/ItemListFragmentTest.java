@@ -10,7 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,15 +22,20 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garrovan.ocr.model.data.Item;
 import com.garrovan.ocr.view.activity.ImageToTextActivity;
+import com.garrovan.ocr.view.adapter.ItemAdapter;
 import com.mycool.photo_to_word_cool_Scanner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,5 +153,38 @@ public class ItemListFragmentTest {
         menu(activity, R.id.menuShare);
         assertEquals("(212) 555-0134\n42\n", chooser(activity).getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(rows(activity).getChildAt(0).findViewById(R.id.container).isSelected());
+    }
+
+    // A list made without selection callbacks shows its rows.
+    @Test
+    public void rowsBindWithoutSelectionCallbacks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        ItemAdapter adapter = new ItemAdapter(activity, null);
+        adapter.setItems(List.of(new Item(0, "42", Item.CONTACT_NUMBER), new Item(1, "bob@example.com", Item.EMAIL), new Item(2, "www.example.net", Item.WEB_LINK)));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(adapter.getItems().get(i).getValue(), label(holder.itemView).getText().toString());
+        }
+    }
+
+    // Turning the screen while a tab is searching closes the search's spinner with the old screen.
+    @Test
+    public void turningTheScreenDuringTheSearchClosesItsSpinner() throws Exception {
+        ImageToTextActivity activity = openText(TEXT);
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.bot_nav_email);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        searches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
