@@ -45,7 +45,7 @@ public class NativeAdView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Registered again on each attach, as a detach releases the views.
+        // The views take clicks while attached; a detach releases them.
         nativeAdImpl.register();
     }
 

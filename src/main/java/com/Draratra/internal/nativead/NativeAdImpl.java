@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lays out the native ad template in its root view (icon, title, body, media, call to action and
- * the ad choices badge) at the layout's height, and registers the clickable views with the ad.
+ * the ad choices badge) at the layout's height; register() hands the clickable views to the ad.
  */
 public class NativeAdImpl {
     private final AdNativeAd ad;
@@ -97,7 +97,6 @@ public class NativeAdImpl {
                 clickable.add(view);
             }
         }
-        register();
     }
 
     public void register() {
