@@ -107,10 +107,10 @@ public class PdfWriter {
 
         // Line height from the font metrics; every drawn line advances the y position by this
         // amount.
-        float sHeight = textPaint.descent() - textPaint.ascent();
+        float lineHeight = textPaint.descent() - textPaint.ascent();
 
         //the first line of a page starts at 50 or at the text height, whichever is greater
-        defaultLineYPosition = defaultLineYPosition > (int)sHeight ? defaultLineYPosition : (int)sHeight;
+        defaultLineYPosition = defaultLineYPosition > (int)lineHeight ? defaultLineYPosition : (int)lineHeight;
         currentLineYPosition = defaultLineYPosition;
         int pageIndex = 1;
         String line;
@@ -124,7 +124,7 @@ public class PdfWriter {
 
                 if (0 == lineEndPosition) {
                     //if currentLineYPosition is at the bottom then create a new page, then add the empty line.
-                    if (!(currentLineYPosition < pageHeight - (25 + sHeight))) {
+                    if (!(currentLineYPosition < pageHeight - (25 + lineHeight))) {
                         pdfDocument.finishPage(pdfPage);
                         pageIndex++;
                         pdfPage = pdfDocument.startPage(createPageInfo(pageIndex));
@@ -132,7 +132,7 @@ public class PdfWriter {
                     }
                     canvas = pdfPage.getCanvas();
                     canvas.drawText("", 50, currentLineYPosition, textPaint);
-                    currentLineYPosition += sHeight;
+                    currentLineYPosition += lineHeight;
                 } else {
 
                     int lineWidthCount = 0;
@@ -156,13 +156,13 @@ public class PdfWriter {
                             line = line.substring(lineWidthCount, line.length());
                             canvas.drawText(lineToAdd.trim(), 50, currentLineYPosition, textPaint);
 
-                            currentLineYPosition += sHeight;
+                            currentLineYPosition += lineHeight;
 
                             //continue while text remains and current lineYPosition is not bottom of page.
-                        } while ((lineWidthCount < lineEndPosition) && (currentLineYPosition < pageHeight - (25 + sHeight)));
+                        } while ((lineWidthCount < lineEndPosition) && (currentLineYPosition < pageHeight - (25 + lineHeight)));
 
                         //current lineYPosition is bottom of page, then move to new page
-                        if (!(currentLineYPosition < pageHeight - (25 + sHeight))) {
+                        if (!(currentLineYPosition < pageHeight - (25 + lineHeight))) {
                             pdfDocument.finishPage(pdfPage);
                             pageIndex++;
                             pdfPage = pdfDocument.startPage(createPageInfo(pageIndex));
