@@ -29,10 +29,10 @@ public class DialogHelper {
    * */
   public interface LanguageSelectListener {
     /**
-     * langCodes follows the list order of the dialog; tessAction is true only when an item named
+     * langCodes follows the list order of the dialog; unknownSelected is true only when an item named
      * "unknown" (any case) was selected.
      */
-    void onLanguagesSelected(ArrayList<String> langCodes, boolean tessAction);
+    void onLanguagesSelected(ArrayList<String> langCodes, boolean unknownSelected);
   }
 
   /**
