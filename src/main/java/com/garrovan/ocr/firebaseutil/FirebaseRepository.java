@@ -60,8 +60,8 @@ public class FirebaseRepository {
 		}, callback);
 	}
 
-	public void saveVersionCode(Integer usage, WriteCallback callback) {
-		client.saveData(usage, new RefProvider() {
+	public void saveVersionCode(Integer versionCode, WriteCallback callback) {
+		client.saveData(versionCode, new RefProvider() {
 			@Override
 			public DatabaseReference buildRef(String key) {
 				return FirebaseDatabase.getInstance().getReference(platformKey).child("users").child(key).child("version_code");
