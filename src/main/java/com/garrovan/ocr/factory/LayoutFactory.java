@@ -23,7 +23,7 @@ public class LayoutFactory {
     /**
      * Each call returns a new factory.
      */
-    public IapViewFactory createView() {
+    public IapViewFactory createViewFactory() {
         return new IapViewFactory(getInflater());
     }
 }

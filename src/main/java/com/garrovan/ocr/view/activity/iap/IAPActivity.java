@@ -53,7 +53,7 @@ public class IAPActivity extends PresenterActivity implements IapView.Listener, 
 
         LinearLayout holder = (LinearLayout) findViewById(R.id.holderIap);
         String title = getResources().getString(subs ? R.string.iap_dialog_remove_ad : R.string.buy_scan_buy_pro);
-        LabeledView labeledView = getPresenter().createView().createLabeledView(holder, title);
+        LabeledView labeledView = getPresenter().createViewFactory().createLabeledView(holder, title);
         labeledView.setItems(items);
         labeledView.addListener(this);
         holder.addView(labeledView.getView());
