@@ -105,7 +105,7 @@ public class DialogHelper {
     builder.setTitle(activityRef.get().getResources().getString(R.string.language_hint_dialog_title));
     final View view = activityRef.get().getLayoutInflater().inflate(R.layout.list_language_dialog, null);
     final LanguageAdapter adapter = new LanguageAdapter(activity, items);
-    final RecyclerView rv = (RecyclerView) view.findViewById(R.id.lv_items);
+    final RecyclerView rv = view.findViewById(R.id.lv_items);
 
     rv.setAdapter(adapter);
     rv.setLayoutManager(new LinearLayoutManager(activityRef.get(), LinearLayoutManager.VERTICAL, false));
