@@ -1,7 +1,6 @@
 package com.garrovan.ocr.ads;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.Draratra.AbstractAdListener;
 import com.Draratra.AdHandle;
@@ -21,9 +20,8 @@ public class InterstitialAdHelper {
     }
 
     public void load(Activity activity) {
-        final Context context = activity.getApplicationContext();
         if (interstitialAd == null) {
-            interstitialAd = new InterstitialAd(context, fanId);
+            interstitialAd = new InterstitialAd(activity.getApplicationContext(), fanId);
             interstitialAd.setAdListener(new AbstractAdListener() {
                 @Override
                 public void onInterstitialDismissed(AdHandle ad) {

@@ -117,8 +117,7 @@ public class FirebaseDataClient {
 					if (!dataSnapshot.exists()) {
 						callback.onEmpty();
 					} else {
-						T data = dataSnapshot.getValue(clazz);
-						callback.onData(data);
+						callback.onData(dataSnapshot.getValue(clazz));
 					}
 				}
 

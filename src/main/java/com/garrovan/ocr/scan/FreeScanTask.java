@@ -104,8 +104,7 @@ public class FreeScanTask extends ScanTask {
                             crashInfo.setException(true);
                             // A failed upload is ignored, so the failure result is still sent.
                             try {
-                                FirebaseReporter reporter = new FirebaseReporter(context);
-                                reporter.uploadCrashInfo(crashInfo, deviceId);
+                                new FirebaseReporter(context).uploadCrashInfo(crashInfo, deviceId);
                             } catch (Exception exception) {
                             }
 
@@ -187,8 +186,7 @@ public class FreeScanTask extends ScanTask {
         intent.putExtra("_ie_data_", data);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            File sourceImageFile = new File(getFilePath());
-            sourceImageFile.delete();
+            new File(getFilePath()).delete();
         } catch (Exception e) {
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

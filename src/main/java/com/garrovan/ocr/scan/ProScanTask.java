@@ -115,8 +115,7 @@ public class ProScanTask extends ScanTask {
                             crashInfo.setException(true);
                             // A failed upload must not stop the result from being sent.
                             try {
-                                FirebaseReporter reporter = new FirebaseReporter(context);
-                                reporter.uploadCrashInfo(crashInfo, deviceId);
+                                new FirebaseReporter(context).uploadCrashInfo(crashInfo, deviceId);
                             } catch (Exception exception) {
                             }
 
@@ -145,8 +144,7 @@ public class ProScanTask extends ScanTask {
         intent.putExtra("_ie_from_pro_", true);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            File sourceImageFile = new File(getFilePath());
-            sourceImageFile.delete();
+            new File(getFilePath()).delete();
         } catch (Exception e) {
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -96,8 +96,7 @@ public class PdfWriter {
         PdfDocument pdfDocument = new PdfDocument();
         PdfDocument.Page pdfPage;
         Canvas canvas;
-        PdfDocument.PageInfo pageInfo = createPageInfo(1);
-        pdfPage = pdfDocument.startPage(pageInfo);
+        pdfPage = pdfDocument.startPage(createPageInfo(1));
         Paint textPaint;
         int currentLineYPosition;
         int defaultLineYPosition = 50;
