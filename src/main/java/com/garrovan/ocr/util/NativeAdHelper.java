@@ -1,6 +1,7 @@
 package com.garrovan.ocr.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class NativeAdHelper {
             frame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             ImageButton close = new ImageButton(activity);
             close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            close.setBackgroundColor(0);
+            close.setBackgroundColor(Color.TRANSPARENT);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
