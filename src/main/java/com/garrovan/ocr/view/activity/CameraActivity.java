@@ -294,10 +294,10 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
         try {
             exitDialog.setAdVisibility(View.VISIBLE);
 
-            MoreAppsView nativeAdProvider = new MoreAppsView(this);
+            MoreAppsView moreAppsView = new MoreAppsView(this);
             // The ad fill is best effort. A failure leaves the dialog usable without the ad area
             // content.
-            nativeAdProvider.show(exitDialog.getNativeAdContainer(), 8);
+            moreAppsView.show(exitDialog.getNativeAdContainer(), 8);
         } catch (Exception e) {
         }
         {

@@ -26,7 +26,7 @@ public class EditTextActivity extends AppCompatActivity {
     private String tempText;
     private int fontSize;
 
-    private AdBanner adManager;
+    private AdBanner bannerAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,24 +141,24 @@ public class EditTextActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(adManager != null) {
-            adManager.pause();
+        if(bannerAd != null) {
+            bannerAd.pause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(adManager != null) {
-            adManager.resume();
+        if(bannerAd != null) {
+            bannerAd.resume();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(adManager != null) {
-            adManager.destroy();
+        if(bannerAd != null) {
+            bannerAd.destroy();
         }
     }
 
@@ -166,15 +166,15 @@ public class EditTextActivity extends AppCompatActivity {
     private void setupAds() {
 
         // Paid licenses get an emptied holder with zero height, so no banner is ever built and
-        // adManager stays null, which the lifecycle null checks depend on.
+        // bannerAd stays null, which the lifecycle null checks depend on.
         if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             ((LinearLayout) findViewById(R.id.adHolder)).removeAllViews();
             ((LinearLayout) findViewById(R.id.adHolder)).getLayoutParams().height = 0;
         } else {
             try {
                 // The banner is built once, with a 10 refresh interval, and reused on later calls.
-                if (adManager == null) {
-                    adManager = new AdBanner.AdBannerBuilder(this)
+                if (bannerAd == null) {
+                    bannerAd = new AdBanner.AdBannerBuilder(this)
                             .setAdmobUnitId(getResources().getString(R.string.admob_banner))
                             .setFanPlacementId(getResources().getString(R.string.fan_banner))
                             .setAdSize(AdSize.BANNER)
@@ -182,7 +182,7 @@ public class EditTextActivity extends AppCompatActivity {
                             .setContainer(findViewById(R.id.adHolder))
                             .build();
                 }
-                adManager.load();
+                bannerAd.load();
 
             } catch (Exception e) {
             }

@@ -93,7 +93,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     private BottomNavigationView bottomNavigation;
     private Snackbar snackbar;
     private AdBanner bannerAd;
-    private IapManager ocrHelper;
+    private IapManager iapManager;
     private int imageRotation;
     private ArrayList<String> languageCodes;
     private ProcessView monetizeDialogView;
@@ -109,7 +109,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     private RewardAdDialogFragment processingDialogFragment;
     private ProgressDialog progressDialog;
     private int selectedTab;
-    private AppMode.PurchaseListener customFragment;
+    private AppMode.PurchaseListener purchaseDialog;
     private String savedTextFileLocation;
     private BannedUserMonitor bannedUserMonitor = new BannedUserMonitor(this);
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -304,7 +304,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             fileSaved = savedInstanceState.getBoolean("_file_saved_");
             textScanned = savedInstanceState.getBoolean("_text_scanned_");
         }
-        ocrHelper = IapManager.getInstance(this);
+        iapManager = IapManager.getInstance(this);
         bindViews();
         setSupportActionBar(toolbar);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
@@ -1461,9 +1461,9 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
         IapDialogFragment iapDialogFragment = new IapDialogFragment();
 
-        customFragment = null;
+        purchaseDialog = null;
         try {
-            customFragment = (AppMode.PurchaseListener) iapDialogFragment;
+            purchaseDialog = (AppMode.PurchaseListener) iapDialogFragment;
         } catch (ClassCastException e) {
 
         }
@@ -1508,11 +1508,11 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 // return RESULT_OK.
                 fileSaved = true;
                 new MediaScanner(ImageToTextActivity.this, file, null);
-                boolean showRewardedAd = onFileSavedCount();
+                boolean showInterstitial = onFileSavedCount();
 
                 showFileSavedSnackbar(getResources().getString(R.string.file_saved), Snackbar.LENGTH_INDEFINITE, file);
 
-                if (showRewardedAd) {
+                if (showInterstitial) {
                     try {
                         if (AppMode.adLicense == AppMode.LicenseType.FREE) {
                             InterstitialManager.getInstance().show(ImageToTextActivity.this);

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
     private String croppedPath = null;
     private ImageButton scanButton;
     private LinearLayout adHolder;
-    private AppMode.PurchaseListener cropSource;
+    private AppMode.PurchaseListener purchaseDialog;
     private AdBanner bannerAd;
     /**
      * Static and shared by every dialog this screen shows. Each show call overwrites it, so
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
 
         rotation = 0;
         imagePath = null;
-        cropSource = null;
+        purchaseDialog = null;
         // possible error messages when saving image
         errorMessages = new String[]{
                 getResources().getString(R.string.could_not_save_due_to_others),
@@ -854,10 +854,10 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
                 helper.setPlacementId(nativeAdId);
                 helper.load((LinearLayout) rootView.findViewById(R.id.adFrameLayoutHolder), MainActivity.this, new NativeAdHelper.NativeAdListener() {
                     @Override
-                    public void onAdLayoutDone(boolean b, View adLayout) {
+                    public void onAdLayoutDone(boolean hasError, View adLayout) {
                         // The margin is applied only when the callback flag is false, and the
                         // close button is repositioned even if applying the margin throws.
-                        if (!b) {
+                        if (!hasError) {
                             try {
                                 AppUtils.applyAdMargin(MainActivity.this, adLayout, 15);
                             } catch (Exception e) {
@@ -942,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
     }
 
     void showAdLoadingFragment() {
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         adLoadingFragment = new RewardAdDialogFragment();
         Bundle args = new Bundle();
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
 
         }
         adLoadingFragment.setArguments(args);
-        adLoadingFragment.show(fm, RewardAdDialogFragment.class.getName());
+        adLoadingFragment.show(transaction, RewardAdDialogFragment.class.getName());
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class BaseView implements ViewProvider {
         return (T) getView().findViewById(id);
     }
 
-    protected Context getContext2() {
+    protected Context getContext() {
         return getView().getContext();
     }
 }
