@@ -406,22 +406,22 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
     }
 
     AlertDialog alertDialog;
-    private AppMode.PurchaseListener dialogFragment;
+    private IapDialogFragment dialogFragment;
 
     private void showIapDialog() {
         final FragmentTransaction transaction =
                 getSupportFragmentManager().beginTransaction();
         dialogFragment=null;
         try {
-            dialogFragment = (AppMode.PurchaseListener) new IapDialogFragment();
+            dialogFragment = new IapDialogFragment();
         } catch (ClassCastException e) {
         }
         Bundle bundle = new Bundle();
         // Each option is offered only while its license is still FREE.
         bundle.putBoolean("REMOVE_AD", AppMode.adLicense==AppMode.LicenseType.FREE);
         bundle.putBoolean("ENABLE_PRO", AppMode.proLicense==AppMode.LicenseType.FREE);
-        ((IapDialogFragment)dialogFragment).setArguments(bundle);
-        ((IapDialogFragment)dialogFragment).show(transaction,IapDialogFragment.class.getName());
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(transaction,IapDialogFragment.class.getName());
     }
 
     private void showAds() {
@@ -781,12 +781,12 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
     private void showInternetDialog() {
         if (alertDialog == null || !alertDialog.isShowing()) {
             internetDialogShown = false;
-            View view =
+            FreeScanDisabledView view =
                     new FreeScanDisabledView(this);
-            ((FreeScanDisabledView) view).setMessage(
+            view.setMessage(
                     getResources().getString(R.string.connect_internet_for_fetching_subs_info)
             );
-            ((FreeScanDisabledView) view)
+            view
                     .setBtnOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

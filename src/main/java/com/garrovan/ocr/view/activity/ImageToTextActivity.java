@@ -174,7 +174,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         } else {
             monetizeDialogView.setTitle(getResources().getString(R.string.monetize_process_dialog_message_free));
         }
-        monetizeDialogView.setProceedListener((View.OnClickListener) null);
+        monetizeDialogView.setProceedListener(null);
         monetizeDialogView.setProceedVisibility(View.GONE);
         monetizeDialogView.setProgress(View.VISIBLE);
         if (AppMode.adLicense == AppMode.LicenseType.PAID) {
@@ -1463,7 +1463,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
         purchaseDialog = null;
         try {
-            purchaseDialog = (AppMode.PurchaseListener) iapDialogFragment;
+            purchaseDialog = iapDialogFragment;
         } catch (ClassCastException e) {
 
         }
