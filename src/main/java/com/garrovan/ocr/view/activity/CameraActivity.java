@@ -297,7 +297,7 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
             MoreAppsView moreAppsView = new MoreAppsView(this);
             // The ad fill is best effort. A failure leaves the dialog usable without the ad area
             // content.
-            moreAppsView.show(exitDialog.getNativeAdContainer(), 8);
+            moreAppsView.show(exitDialog.getNativeAdContainer(), View.GONE);
         } catch (Exception e) {
         }
         {

@@ -8,9 +8,9 @@ import android.view.View;
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     //span types
-    static final int HORIZONTAL = 0;
-    static final int VERTICAL = 1;
-    static final int GRID = 2;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+    public static final int GRID = 2;
     private final int spacing;//in pixels
     private int layoutType;
 

@@ -83,14 +83,14 @@ public class ProcessView extends LinearLayout {
     }
 
     /**
-     * Treats the value as a single-step state: 8 means done, shown as bar 1 and "1/1" in the
+     * Treats the value as a single-step state: GONE means done, shown as bar 1 and "1/1" in the
      * primary color; any other value shows 0 and "0/1". The bar's max is assumed to be 1.
      */
     public ProcessView setProgress(int progress) {
         progressBar.setVisibility(VISIBLE);
-        progressBar.setProgress(progress == 8 ? 1 : 0);
-        barLabel.setText(progress == 8 ? "1/1" : "0/1");
-        if (progress == 8) {
+        progressBar.setProgress(progress == GONE ? 1 : 0);
+        barLabel.setText(progress == GONE ? "1/1" : "0/1");
+        if (progress == GONE) {
             barLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             barLabel.setTextColor(getResources().getColor(R.color.secondaryTextColor));

@@ -210,7 +210,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
     private void setupList(Context context, RecyclerView recyclerView) {
         adapter = new ItemAdapter((ImageToTextActivity) context, callbacks, selection);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(16, 1));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(16, GridSpacingDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
@@ -341,7 +341,7 @@ public class ItemListFragment extends Fragment implements SelectionModel.Selecti
     private void copyToClipboard(Context context, String text) {
         // Before API 11 only the older text clipboard exists; from 11 on the ClipData clipboard is
         // used. The same toast is shown either way.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboardManager =
                     (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(text);
