@@ -28,44 +28,37 @@ public class ResultCallbacks implements ItemAdapter.ItemActionListener {
      */
     @Override
     public void onCall(Object obj) {
-        Item item = (Item) obj;
-        call(item);
+        call((Item) obj);
     }
 
     @Override
     public void onSms(Object obj) {
-        Item item = (Item) obj;
-        sendSms(item);
+        sendSms((Item) obj);
     }
 
     @Override
     public void onSaveContact(Object obj) {
-        Item item = (Item) obj;
-        saveContact(item);
+        saveContact((Item) obj);
     }
 
     @Override
     public void onEmail(Object obj) {
-        Item item = (Item) obj;
-        sendEmail(item);
+        sendEmail((Item) obj);
     }
 
     @Override
     public void onBrowse(Object obj) {
-        Item item = (Item) obj;
-        openLink(item);
+        openLink((Item) obj);
     }
 
     @Override
     public void onCopy(Object obj) {
-        Item item = (Item) obj;
-        copyText(item);
+        copyText((Item) obj);
     }
 
     @Override
     public void onShare(Object obj) {
-        Item item = (Item) obj;
-        shareItem(item);
+        shareItem((Item) obj);
     }
 
     public void call(Item res) {
@@ -145,14 +138,12 @@ public class ResultCallbacks implements ItemAdapter.ItemActionListener {
     }
 
     public void copyText(Item res) {
-        String value = res.getValue();
         // Uses the context given at construction, so the copied toast appears there.
-        copyToClipboard(context, value);
+        copyToClipboard(context, res.getValue());
     }
 
     public void shareItem(Item item) {
-        String value = item.getValue();
-        shareText(value);
+        shareText(item.getValue());
     }
 
     @SuppressWarnings("deprecation")

@@ -93,8 +93,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
                         int size = items.size();
                         int found = size;
                         for (int i = checkedCount; i < size; ++i) {
-                            DialogHelper.LanguageItem item1 = items.get(i);
-                            if (item1.getName().compareTo(item.getName()) > 0) {
+                            if (items.get(i).getName().compareTo(item.getName()) > 0) {
                                 found = i;
                                 break;
                             }

@@ -290,7 +290,6 @@ public class TextDetailsFragment extends Fragment {
 
         View popupView = layoutInflater.inflate(R.layout.layout_popup_window, null);
 
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) popupView.getLayoutParams();
         popUp.setContentView(popupView);
 
         popupView.findViewById(R.id.labelFontIn).setOnClickListener(new View.OnClickListener() {
@@ -362,8 +361,7 @@ public class TextDetailsFragment extends Fragment {
 
         @Override
         protected File doInBackground(Void... params) {
-            File result = writeToCache();
-            return result;
+            return writeToCache();
         }
 
         @Override
