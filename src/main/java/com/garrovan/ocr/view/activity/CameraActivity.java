@@ -424,7 +424,7 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
         dialogFragment.show(transaction,IapDialogFragment.class.getName());
     }
 
-    private void showAds() {
+    private void preloadAds() {
         MyApplication.getInstance().preloadAds();
     }
     @Override
@@ -983,7 +983,7 @@ public class CameraActivity extends AppCompatActivity implements IapDialogFragme
         // Zoom stays disabled until startCamera succeeds, because setZoom on a camera that has not
         // started would have no preview to act on.
         zoomSeekBar.setEnabled(false);
-        showAds();
+        preloadAds();
         requestCameraPermission();
         try {
             AdManager.getInstance().init(this);

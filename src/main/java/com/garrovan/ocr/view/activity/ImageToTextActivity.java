@@ -106,7 +106,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
     private String imagePath;
     private String savedFileName;
     private boolean resumed;
-    private RewardAdDialogFragment processingDialogFragment;
+    private RewardAdDialogFragment adLoadingFragment;
     private ProgressDialog progressDialog;
     private int selectedTab;
     private AppMode.PurchaseListener purchaseDialog;
@@ -325,14 +325,14 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
             AdManager.getInstance().setAdListener(new AdManager.AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if (processingDialogFragment != null && processingDialogFragment.getDialog() != null && processingDialogFragment.getDialog().isShowing())
-                        processingDialogFragment.showLoadedState();
+                    if (adLoadingFragment != null && adLoadingFragment.getDialog() != null && adLoadingFragment.getDialog().isShowing())
+                        adLoadingFragment.showLoadedState();
                 }
 
                 @Override
                 public void onAdFailed() {
-                    if (processingDialogFragment != null && processingDialogFragment.getDialog() != null && processingDialogFragment.getDialog().isShowing())
-                        processingDialogFragment.showFailedState();
+                    if (adLoadingFragment != null && adLoadingFragment.getDialog() != null && adLoadingFragment.getDialog().isShowing())
+                        adLoadingFragment.showFailedState();
                 }
 
                 @Override
@@ -643,11 +643,11 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                         if (AdManager.getInstance().isRewardLoaded()) {
                             AdManager.getInstance().showReward();
                         } else {
-                            showProcessingFragment();
+                            showAdLoadingFragment();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showProcessingFragment();
+                        showAdLoadingFragment();
                     }
                 }
             }
@@ -1299,8 +1299,8 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (processingDialogFragment != null && processingDialogFragment.getDialog() != null && processingDialogFragment.getDialog().isShowing()) {
-            processingDialogFragment.showLoadingState();
+        if (adLoadingFragment != null && adLoadingFragment.getDialog() != null && adLoadingFragment.getDialog().isShowing()) {
+            adLoadingFragment.showLoadingState();
         }
     }
 
@@ -1313,10 +1313,10 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         }
     }
 
-    void showProcessingFragment() {
+    void showAdLoadingFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        processingDialogFragment = new RewardAdDialogFragment();
+        adLoadingFragment = new RewardAdDialogFragment();
         Bundle args = new Bundle();
         try {
             args.putBoolean("loaded", AdManager.getInstance().isRewardLoaded());
@@ -1324,11 +1324,11 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
         } catch (Exception e) {
             e.printStackTrace();
         }
-        processingDialogFragment.setArguments(args);
+        adLoadingFragment.setArguments(args);
         // The ad state is captured when the fragment is created. Later changes reach it through
         // the AdManager listener, which calls showLoadedState or showFailedState only while its
         // dialog is showing.
-        processingDialogFragment.show(ft, RewardAdDialogFragment.class.getName());
+        adLoadingFragment.show(ft, RewardAdDialogFragment.class.getName());
     }
 
     void showRateDialog() {

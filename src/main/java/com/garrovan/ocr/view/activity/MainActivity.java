@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
     private boolean unknownChecked;
     private IapManager purchaseManager;
     private boolean wifiSettingsOpened = false;
-    private final BannedUserMonitor networkReceiver = new BannedUserMonitor(this);
+    private final BannedUserMonitor bannedUserMonitor = new BannedUserMonitor(this);
     private RewardAdDialogFragment adLoadingFragment;
     private CropImageView previewView;
 
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
         super.onPause();
         // The receiver is unregistered here and registered again in onResume, so it is active only
         // while the screen is in the foreground.
-        networkReceiver.unregister();
+        bannedUserMonitor.unregister();
         if (bannerAd != null) {
             bannerAd.pause();
         }
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
     @Override
     protected void onResume() {
         super.onResume();
-        networkReceiver.register();
+        bannedUserMonitor.register();
         if (bannerAd != null) {
             bannerAd.resume();
         }
