@@ -45,7 +45,7 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     public static class PromoViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
-        TextView descriptionView;
+        TextView downloadView;
         ImageView iconView;
         ProgressBar progressBar;
 
@@ -75,8 +75,8 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
             }
 
             try {
-                this.descriptionView = (TextView) itemView.findViewById(AppResourceIds.ViewIds.download);
-                descriptionView.setOnClickListener(listener);
+                this.downloadView = (TextView) itemView.findViewById(AppResourceIds.ViewIds.download);
+                downloadView.setOnClickListener(listener);
             } catch (Exception e) {
             }
 
@@ -103,8 +103,8 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     /**
      * Writes the static field, so the last call wins across all adapters.
      */
-    public void setOnItemClickListener(final OnItemClickListener OnItemClickListener) {
-        this.clickListener = OnItemClickListener;
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        this.clickListener = listener;
     }
 
     /**
@@ -142,9 +142,9 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
         }
         try {
             if (item.getDownloadText().length() > 0)
-                holder.descriptionView.setText(item.getDownloadText());
+                holder.downloadView.setText(item.getDownloadText());
             else
-                holder.descriptionView.setText("");
+                holder.downloadView.setText("");
         } catch (Exception e) {
         }
 
