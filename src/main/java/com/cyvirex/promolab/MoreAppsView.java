@@ -94,7 +94,7 @@ public class MoreAppsView {
 
                 // Inflate the horizontal scroll layout holding the RecyclerView
                 LayoutInflater inflater = LayoutInflater.from(context);
-                LinearLayout.LayoutParams oPArm = null;
+                LinearLayout.LayoutParams layoutParams = null;
                 RelativeLayout layout = (RelativeLayout) inflater.inflate(
                         AppResourceIds.LayoutIds.horizontal_scroll_layout, null);
 
@@ -149,7 +149,7 @@ public class MoreAppsView {
                         );
 
                     }
-                    catch (Exception exq)
+                    catch (Exception ex)
                     {
                     }
                 }
@@ -161,12 +161,12 @@ public class MoreAppsView {
                 }
 
                 // The holder is added at full width and wrapped height, anchored bottom-center.
-                oPArm = new LinearLayout.LayoutParams
+                layoutParams = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.MATCH_PARENT,
                          LinearLayout.LayoutParams.WRAP_CONTENT,
                          Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-                ((LinearLayout) adView).addView(layout, oPArm); // Here adView is LinearLayout
+                ((LinearLayout) adView).addView(layout, layoutParams); // Here adView is LinearLayout
 
                 // set Adapter
                 PromoAdapter adapter = new PromoAdapter(apps, context, itemsLayout);
@@ -205,14 +205,14 @@ public class MoreAppsView {
                                                                     catch (Exception exx) {}
 
 
-                                                                    Uri urix = Uri.parse (ad.getUrl() + "&referrer=" +
+                                                                    Uri uri = Uri.parse (ad.getUrl() + "&referrer=" +
                                                                                     "utm_source%3D" + context
                                                                                                         .getApplicationContext()
                                                                                                         .getPackageName());
 
                                                                     Intent viewIntent =
                                                                             new Intent ("android.intent.action.VIEW",
-                                                                                       urix);
+                                                                                       uri);
 
                                                                     // NEW_TASK allows the launch from a non-Activity
                                                                     // context. CLEAR_TASK clears the task that is
@@ -261,7 +261,7 @@ public class MoreAppsView {
                         FirebaseAnalytics.getInstance(context).logEvent("offline_impr_count", new Bundle());
 
                 }
-                catch (Exception ex_0) {}
+                catch (Exception ex) {}
 
                 if (callback != null)
                 {
