@@ -112,8 +112,8 @@ public class PromoHelper {
 
 
             // 15 dp of padding on every side. At density 2.0 this is 30 px.
-            int pxToPlus = PromoHelper.dpToPx (context, 15);
-            iv.setPadding (pxToPlus, pxToPlus, pxToPlus, pxToPlus);
+            int padding = PromoHelper.dpToPx (context, 15);
+            iv.setPadding (padding, padding, padding, padding);
             
             Picasso.get()
                     .load (app.getIconUrl())
@@ -255,7 +255,7 @@ public class PromoHelper {
                     // they link to the Play Store details page.
                     if(!apps.contains(pkg))
                     {
-                        PromoItem ck = new PromoItem
+                        PromoItem ap = new PromoItem
                                 (PromoPrefs
                                         .getInstance(context)
                                         .getString (titleKey),
@@ -294,7 +294,7 @@ public class PromoHelper {
                                         .getString (carrierKey)
                                 );
 
-                        crossPromos.add(ck);
+                        crossPromos.add(ap);
                         Picasso.get()
                                 .load (PromoPrefs
                                             .getInstance(context).getString(iconKey))
@@ -488,7 +488,7 @@ public class PromoHelper {
         // The active network is checked first. Wi-Fi state is consulted only when that check
         // fails. Any exception yields false.
         try {
-            boolean wConnected = false;
+            boolean connected = false;
 
             ConnectivityManager connMgr = (ConnectivityManager) context.
                     getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -499,12 +499,12 @@ public class PromoHelper {
             }
 
             if (networkInfo != null)
-                wConnected = networkInfo.isConnectedOrConnecting();
+                connected = networkInfo.isConnectedOrConnecting();
             else
-                wConnected = false;
+                connected = false;
 
 
-            if (!wConnected) {
+            if (!connected) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
                 NetworkInfo.State wifi = connMgr.getNetworkInfo(
@@ -513,13 +513,13 @@ public class PromoHelper {
                 // With Wi-Fi disabled, the result stays false from the first check.
                 if (wifiManager.isWifiEnabled()) {
                     if (wifi.toString().equalsIgnoreCase("CONNECTED")) {
-                        wConnected = true;
+                        connected = true;
                     } else {
-                        wConnected = false;
+                        connected = false;
                     }
                 }
             }
-            return wConnected;
+            return connected;
         }
 
         catch(Exception e)
