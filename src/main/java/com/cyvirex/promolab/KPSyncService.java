@@ -35,8 +35,8 @@ public class KPSyncService extends IntentService {
         BroadcastSender sender = new BroadcastSender(this);
         sender.sendStatus(STATUS_STARTED);
         try {
-            int feedUrl = getResources().getIdentifier("promo_feed_url", "string", getPackageName());
-            JSONObject feed = new JSONObject(read(getString(feedUrl)));
+            int feedUrlId = getResources().getIdentifier("promo_feed_url", "string", getPackageName());
+            JSONObject feed = new JSONObject(read(getString(feedUrlId)));
             store(feed.optJSONArray("cross"), "", "CROSS_PROMO_COUNT");
             store(feed.optJSONArray("global"), "gb_", "GLOBAL_CROSS_PROMO_COUNT");
             sender.sendStatus(STATUS_FINISHED);
