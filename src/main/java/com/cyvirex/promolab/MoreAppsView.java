@@ -99,7 +99,7 @@ public class MoreAppsView {
                         AppResourceIds.LayoutIds.horizontal_scroll_layout, null);
 
                 // Getting RecyclerView view
-                RecyclerView recyclerView =(RecyclerView)layout.findViewById(AppResourceIds.ViewIds.moreappsholder);
+                RecyclerView recyclerView =layout.findViewById(AppResourceIds.ViewIds.moreappsholder);
                 // Each row uses the grid layout manager with columnCount rows along a horizontal
                 // scroll.
                 recyclerView.setHasFixedSize(true);

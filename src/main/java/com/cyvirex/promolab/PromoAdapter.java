@@ -69,25 +69,25 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
             // Each lookup is guarded on its own. A view missing from the layout leaves its field
             // null and does not stop the others.
             try {
-                this.titleView = (TextView) itemView.findViewById(AppResourceIds.ViewIds.app_name);
+                this.titleView = itemView.findViewById(AppResourceIds.ViewIds.app_name);
                 titleView.setOnClickListener(listener);
             } catch (Exception e) {
             }
 
             try {
-                this.downloadView = (TextView) itemView.findViewById(AppResourceIds.ViewIds.download);
+                this.downloadView = itemView.findViewById(AppResourceIds.ViewIds.download);
                 downloadView.setOnClickListener(listener);
             } catch (Exception e) {
             }
 
             try {
-                this.progressBar = (ProgressBar) itemView.findViewById(AppResourceIds.ViewIds.progress_bar);
+                this.progressBar = itemView.findViewById(AppResourceIds.ViewIds.progress_bar);
                 progressBar.setOnClickListener(listener);
             } catch (Exception e) {
             }
 
             try {
-                this.iconView = (ImageView) itemView.findViewById(AppResourceIds.ViewIds.app_icon);
+                this.iconView = itemView.findViewById(AppResourceIds.ViewIds.app_icon);
                 iconView.setOnClickListener(listener);
             } catch (Exception e) {
             }

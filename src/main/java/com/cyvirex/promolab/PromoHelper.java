@@ -132,7 +132,7 @@ public class PromoHelper {
         ((TextView) layout.findViewById(AppResourceIds.ViewIds.title_text))
                 .setText(context.getString(AppResourceIds.StringIds.need_internet_forapp_txt));
 
-        ((TextView) layout.findViewById(AppResourceIds.ViewIds.btn_cancel))
+        layout.findViewById(AppResourceIds.ViewIds.btn_cancel)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -144,7 +144,7 @@ public class PromoHelper {
 
 
 
-        ((TextView) layout.findViewById(AppResourceIds.ViewIds.btn_exit))
+        layout.findViewById(AppResourceIds.ViewIds.btn_exit)
                 .setOnClickListener(new View.OnClickListener()
                 {
                     @Override
