@@ -121,10 +121,8 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     }
 
     public PromoViewHolder createPromoViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
-                .inflate(layoutId, parent, false);
-
-        return new PromoViewHolder(v);
+        return new PromoViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(layoutId, parent, false));
     }
 
     /**

@@ -93,8 +93,7 @@ public class PromoHelper {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
         dialog.setCancelable (true);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        LinearLayout layout = (LinearLayout) inflater.inflate(AppResourceIds.LayoutIds.internet_dialog,
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(AppResourceIds.LayoutIds.internet_dialog,
                 null);
 
         try {
@@ -155,8 +154,7 @@ public class PromoHelper {
                         if (callback != null) {
                             callback.onResult(true);
                         }
-                        Intent callSettings = new Intent(android.provider.Settings.ACTION_SETTINGS);
-                        dialog.getContext().startActivity(callSettings);
+                        dialog.getContext().startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                         dialog.dismiss();
                     }
                 });
@@ -547,9 +545,7 @@ public class PromoHelper {
                     .getInstalledApplications(PackageManager.GET_META_DATA);
 
             // collect the package name of every installed application
-            int numPackages = packages.size();
-
-            for (int p = 0; p < numPackages; p++) {
+            for (int p = 0; p < packages.size(); p++) {
                 installedPackages.add(packages.get(p).packageName);
             }
 
@@ -565,8 +561,7 @@ public class PromoHelper {
      */
     public static int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static String getTimeZoneId() {
