@@ -1461,12 +1461,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
 
         IapDialogFragment iapDialogFragment = new IapDialogFragment();
 
-        purchaseDialog = null;
-        try {
-            purchaseDialog = iapDialogFragment;
-        } catch (ClassCastException e) {
-
-        }
+        purchaseDialog = iapDialogFragment;
         Bundle args = new Bundle();
         // The flags tell the dialog which offers are still open. Remove-ads shows only while ads
         // are free, and pro only while pro scans are free.

@@ -87,8 +87,8 @@ public class IapDialogFragment extends DialogFragment implements AppMode.Purchas
         });
 
         final Bundle args = getArguments();
-        // The flag's name and its effect are opposite: true shows the button and false hides it. A
-        // missing arg reads as false, and a null arguments bundle throws.
+        // True shows the button and false hides it. A missing arg reads as false, and a null
+        // arguments bundle throws.
         boolean showRemoveAd = args.getBoolean("REMOVE_AD");
         mainView.findViewById(R.id.btnRemoveAd).setVisibility(showRemoveAd ? View.VISIBLE : View.GONE);
 
