@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-// J40: a recorded purchase runs the ban check against the database; a ban closes the open screen.
+// A recorded purchase runs the ban check against the database; a ban closes the open screen.
 @RunWith(RobolectricTestRunner.class)
 public class BannedUserMonitorTest {
 

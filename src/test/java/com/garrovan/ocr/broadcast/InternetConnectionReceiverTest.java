@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J41: connectivity changes pull the usage first (seeding the trial when the database has none), then push.
+// Connectivity changes pull the usage first (seeding the trial when the database has none), then push.
 @RunWith(RobolectricTestRunner.class)
 public class InternetConnectionReceiverTest {
 

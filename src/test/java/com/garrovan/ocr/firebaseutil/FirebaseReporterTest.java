@@ -42,7 +42,7 @@ public class FirebaseReporterTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // J4: a successful pro scan charges one scan and pushes the counts to the database.
+    // A successful pro scan charges one scan and pushes the counts to the database.
     @Test
     public void proScanPushesTheUsage() throws Exception {
         PrefsHelper.getInstance(app).putBoolean("_key_updated_sharedpref_from_db", true);
@@ -59,7 +59,7 @@ public class FirebaseReporterTest {
         assertTrue(PrefsHelper.getInstance(app).getBoolean("_key_updated_db_from_sharedpref"));
     }
 
-    // J42: reports reach the database only while the remote crash_info flag allows.
+    // Reports reach the database only while the remote crash_info flag allows.
     @Test
     public void reportsFollowTheRemoteCrashInfoFlag() {
         String key = TestDatabase.key(app);

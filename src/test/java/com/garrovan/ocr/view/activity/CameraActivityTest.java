@@ -69,7 +69,7 @@ public class CameraActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    // J3 + J4: consent starts the blocking pull of the pro-scan counts; the broadcast closes the spinner.
+    // Consent starts the blocking pull of the pro-scan counts; the broadcast closes the spinner.
     @Test
     public void consentPullsUsageFromTheDatabase() {
         Usage stored = new Usage();
@@ -91,7 +91,7 @@ public class CameraActivityTest {
         assertEquals(24, (int) TestDatabase.read(TestDatabase.user(app).child("version_code"), Integer.class));
     }
 
-    // J4: leaving and coming back while unsynced keeps one usage receiver; it goes with the screen.
+    // Leaving and coming back while unsynced keeps one usage receiver; it goes with the screen.
     @Test
     public void usageReceiverIsRegisteredOnceUntilDestroy() {
         Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
@@ -105,7 +105,7 @@ public class CameraActivityTest {
         assertEquals(others, after == null ? 0 : after.size());
     }
 
-    // J4 error path: an unreadable database still closes the spinner; nothing is marked synced or seeded.
+    // Error path: an unreadable database still closes the spinner; nothing is marked synced or seeded.
     @Test
     public void failedPullClosesTheSpinnerAndRetriesLater() throws Exception {
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "firebase_database.json"))) {
@@ -118,7 +118,7 @@ public class CameraActivityTest {
         assertEquals(0, DataStore.getTp(app));
     }
 
-    // J4 offline: the internet notice instead of the spinner; coming online starts the pull.
+    // Offline: the internet notice instead of the spinner; coming online starts the pull.
     @Test
     public void offlineShowsTheInternetNoticeUntilOnline() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -145,7 +145,7 @@ public class CameraActivityTest {
         return start();
     }
 
-    // J38: unrated after a good scan -> rate wording and promo strip; rate opens the store page, the return marks rated.
+    // Unrated after a good scan -> rate wording and promo strip; rate opens the store page, the return marks rated.
     @Test
     public void backOffersRatingWithThePromoStrip() {
         DataStore.storeCrashInfo(app, new CrashInfo("pro scan", "- single image processing\n- succeed"));
@@ -187,7 +187,7 @@ public class CameraActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J7 + J8: torch toggle and zoom reach the running camera; zoom is off once the camera stops.
+    // Torch toggle and zoom reach the running camera; zoom is off once the camera stops.
     @Test
     public void torchAndZoomDriveTheCamera() {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
@@ -210,7 +210,7 @@ public class CameraActivityTest {
         assertFalse(zoom.isEnabled());
     }
 
-    // J2: camera refused for good -> the permission dialog; Allow opens the app's settings, Don't allow closes.
+    // Camera refused for good -> the permission dialog; Allow opens the app's settings, Don't allow closes.
     @Test
     public void refusedCameraShowsThePermissionDialog() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);

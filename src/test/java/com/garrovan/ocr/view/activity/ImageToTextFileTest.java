@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Results screen opened on a text file (J27): text tab, font size, share, edit, save, rate. */
+/** Results screen opened on a text file: text tab, font size, share, edit, save, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageToTextFileTest {
 
@@ -96,7 +96,7 @@ public class ImageToTextFileTest {
         float density = activity.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(17, TextDetailsFragment.fontSize);
 
-        // J17: font size popup, +1 sp, then down to the 5 sp floor and its warning
+        // Font size popup, +1 sp, then down to the 5 sp floor and its warning
         menu(activity, R.id.fontSize);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.labelFontIn).performClick();
@@ -122,7 +122,7 @@ public class ImageToTextFileTest {
             assertEquals("Hello from a file\nmail bob@example.com\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
 
-        // J18: edit, then save: every tab uses the edited text
+        // Edit, then save: every tab uses the edited text
         edit(activity, "Changed ann@example.org", false);
         assertEquals("Hello from a file\nmail bob@example.com\n", DataStore.get(activity, String.class, "_temp_data_"));
         edit(activity, "Changed ann@example.org", true);
@@ -189,7 +189,7 @@ public class ImageToTextFileTest {
         activity.findViewById(R.id.snackbar_action).performClick();
         assertEquals("application/pdf", chooser(activity).getType());
 
-        // J26: the third save asks for a rating; once rated it never asks again
+        // The third save asks for a rating; once rated it never asks again
         waitFor(() -> rateDialogShown(activity));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.app_exit_dialog_btn_rate_yes));
         Intent market = shadowOf(activity).getNextStartedActivity();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The results screen started by a scan (J15, J23, J24, J25). */
+/** The results screen started by a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageToTextScanTest {
 
@@ -70,7 +70,7 @@ public class ImageToTextScanTest {
         waitFor(() -> shown(activity).contains("HELLO WORLD"));
         assertEquals(3, DataStore.getProScanLeft(activity));
 
-        // J25: leaving after a free scan recommends the pro scan (J23: network, hints, confirm)
+        // Leaving after a free scan recommends the pro scan (network, hints, confirm)
         activity.onBackPressed();
         dialogView(R.id.btnProScan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +134,7 @@ public class ImageToTextScanTest {
         assertEquals(str(R.string.pro_scan_error), ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals(3, DataStore.getProScanLeft(activity));
 
-        // J24: with the network back, Try again reruns the failed pro scan and charges it
+        // With the network back, Try again reruns the failed pro scan and charges it
         shadowOf(network).setActiveNetworkInfo(connected);
         TextView action = activity.findViewById(R.id.snackbar_action);
         assertEquals(str(R.string.try_again), action.getText().toString());

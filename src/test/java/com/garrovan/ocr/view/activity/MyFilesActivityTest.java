@@ -43,7 +43,7 @@ public class MyFilesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J36 + J37: the saved files are listed with their sizes; a text file opens on the results
+    // The saved files are listed with their sizes; a text file opens on the results
     // screen, a file is shared, and deleting after asking removes it until the empty message shows.
     @Test
     public void listsOpensSharesAndDeletesSavedFiles() throws Exception {

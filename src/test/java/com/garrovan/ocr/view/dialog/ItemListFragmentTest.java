@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The number, e-mail and link tabs of the results screen (J20-J22). */
+/** The number, e-mail and link tabs of the results screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemListFragmentTest {
 

@@ -101,7 +101,7 @@ public class BatchProcessingActivityTest {
         return paths;
     }
 
-    // J30 + J35 + J32: each image is recognised and marked; Try resends only the failed one.
+    // Each image is recognised and marked; Try resends only the failed one.
     @Test
     public void freeScanMarksEachImageAndRetriesOnlyTheFailed() throws Exception {
         File good = BatchWork.drawText(temp.getRoot(), "good.jpg", "HELLO");
@@ -125,7 +125,7 @@ public class BatchProcessingActivityTest {
         assertEquals("failed", cell(screen, 1));
     }
 
-    // F20: the screen recreated mid-run (the device turns) still takes the run's results and shows
+    // The screen recreated mid-run (the device turns) still takes the run's results and shows
     // its progress.
     @Test
     public void recreatedScreenKeepsTheRunningBatch() throws Exception {
@@ -143,7 +143,7 @@ public class BatchProcessingActivityTest {
         assertEquals("1/2", ((TextView) progress.findViewById(R.id.labelProgress)).getText().toString());
     }
 
-    // F8: cells rebound to unscanned items show no label left from the items they showed before.
+    // Cells rebound to unscanned items show no label left from the items they showed before.
     @Test
     public void unscannedCellsShowNoLeftoverLabel() throws Exception {
         File a = BatchWork.drawText(temp.getRoot(), "a.jpg", "HELLO");
@@ -165,7 +165,7 @@ public class BatchProcessingActivityTest {
         assertEquals("", cell(screen, 1));
     }
 
-    // J31 + J34: a pro scan uses one pro scan per recognised image, leaving after it asks first, and
+    // A pro scan uses one pro scan per recognised image, leaving after it asks first, and
     // a batch larger than the pro scans left is refused.
     @Test
     public void proScanChargesPerImageAndRefusesWhenShort() throws Exception {
@@ -198,7 +198,7 @@ public class BatchProcessingActivityTest {
         assertTrue(BatchWork.ShadowWorkScheduler.work.isEmpty());
     }
 
-    // J33: Continue saves the joined texts and opens them on the results screen.
+    // Continue saves the joined texts and opens them on the results screen.
     @Test
     public void continueOpensTheJoinedTexts() throws Exception {
         BatchProcessingActivity screen = open(BatchWork.drawText(temp.getRoot(), "a.jpg", "HELLO"),

@@ -45,7 +45,7 @@ public class MultipleImageActivityTest {
         System.clearProperty("matisse.folder");
     }
 
-    // J28 + J29: the picked images reach the batch screen, one cell each, with the pro balance shown.
+    // The picked images reach the batch screen, one cell each, with the pro balance shown.
     @Test
     public void pickedImagesOpenOnTheBatchScreen() throws Exception {
         File folder = temp.newFolder("pictures");
@@ -80,7 +80,7 @@ public class MultipleImageActivityTest {
         assertEquals("3", ((TextView) screen.findViewById(R.id.labelProScanLeft)).getText().toString());
     }
 
-    // F7: recreated while its picker is open (the device turns), the screen waits for that picker
+    // Recreated while its picker is open (the device turns), the screen waits for that picker
     // and opens no second one.
     @Test
     public void recreatedScreenOpensNoSecondPicker() {

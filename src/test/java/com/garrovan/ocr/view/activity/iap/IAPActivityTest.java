@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-// J39: the purchase dialog on the camera screen, the catalogue screen and the unpaid store.
+// The purchase dialog on the camera screen, the catalogue screen and the unpaid store.
 @RunWith(RobolectricTestRunner.class)
 public class IAPActivityTest {
 
