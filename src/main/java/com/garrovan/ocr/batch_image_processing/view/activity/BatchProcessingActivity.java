@@ -84,7 +84,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     private ProgressDialog progressDialog;
     private boolean resultOpened;
     private IapManager iapManager;
-    private BannedUserMonitor scanResultReceiver = new BannedUserMonitor(this);
+    private BannedUserMonitor bannedUserMonitor = new BannedUserMonitor(this);
     private AdBanner adBanner;
 
     @Override
@@ -174,7 +174,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     @Override
     protected void onResume() {
         super.onResume();
-        scanResultReceiver.register();
+        bannedUserMonitor.register();
         if (adBanner != null)
             adBanner.resume();
     }
@@ -182,7 +182,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     @Override
     protected void onPause() {
         super.onPause();
-        scanResultReceiver.unregister();
+        bannedUserMonitor.unregister();
         if (adBanner != null)
             adBanner.pause();
     }
