@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One image in a batch. Status 4 is the initial value; elsewhere 8 means in progress, 2 means
- * selected and 1 means success.
+ * failed and 1 means success.
  */
 public class ProcessingItem implements Parcelable{
     private int index;

@@ -25,12 +25,12 @@ public class ItemUtils {
         return items;
     }
 
-    public static ArrayList<ProcessingItem> selectItems(List<ProcessingItem> items,boolean selectedOnly){
+    public static ArrayList<ProcessingItem> selectItems(List<ProcessingItem> items,boolean failedOnly){
         int size = items == null?0:items.size();
         ArrayList<ProcessingItem> selectedItems = new ArrayList<>();
-        if (selectedOnly){
+        if (failedOnly){
             for (int i = 0; i < size; i++) {
-                // Only items with status 2 count as selected; with selectedOnly false every item
+                // Only items with status 2 count as failed; with failedOnly false every item
                 // is copied, in order.
                 if (items.get(i).getStatus() == 2){
                     selectedItems.add(items.get(i));
@@ -48,10 +48,10 @@ public class ItemUtils {
     /**
      * Same selection rule as selectItems, but it returns paths; null paths are kept.
      */
-    public static ArrayList<String> getPaths(List<ProcessingItem> items,boolean selectedOnly){
+    public static ArrayList<String> getPaths(List<ProcessingItem> items,boolean failedOnly){
         int size = items == null?0:items.size();
         ArrayList<String> paths = new ArrayList<>();
-        if (selectedOnly){
+        if (failedOnly){
             for (int i = 0; i < size; i++) {
                 if (items.get(i).getStatus() == 2){
                     paths.add(items.get(i).getPath());
