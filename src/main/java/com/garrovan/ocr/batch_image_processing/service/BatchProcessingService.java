@@ -27,14 +27,14 @@ public class BatchProcessingService extends JobIntentService {
         boolean fromPro = intent.getBooleanExtra("_ie_from_pro_",false);
         for (int i = 0; i < items.size(); i++) {
             ProcessingItem item = items.get(i);
-            String uri = item.getPath();
+            String path = item.getPath();
             int index = item.getIndex();
             // The image is scaled to within 512 by 512 and rotated if needed, then saved to a
             // temporary JPEG that becomes the task input. The original path is still passed to the
             // task via setImagePath.
-            Bitmap bitmap = loadBitmap(uri);
+            Bitmap bitmap = loadBitmap(path);
             ScanTask scanTask = createProcessor(saveBitmap(bitmap),fromPro);
-            scanTask.setImagePath(uri);
+            scanTask.setImagePath(path);
             scanTask.setIndex(index);
             scanTask.execute();
             // The bitmap is recycled after execute() returns, because the task only receives the
@@ -46,13 +46,13 @@ public class BatchProcessingService extends JobIntentService {
 
     }
 
-    private ScanTask createProcessor(String uri,boolean fromPro){
+    private ScanTask createProcessor(String filePath,boolean fromPro){
         ScanTask processor;
         if(fromPro){
-            processor = new ProScanTask(uri);
+            processor = new ProScanTask(filePath);
             ((ProScanTask)processor).setContext(this);
         }else{
-            processor = new FreeScanTask(uri);
+            processor = new FreeScanTask(filePath);
             ((FreeScanTask)processor).setContext(this);
         }
         return processor;
@@ -71,10 +71,10 @@ public class BatchProcessingService extends JobIntentService {
         return MainActivity.compressAndSave(this, bitmap, Bitmap.CompressFormat.JPEG, 65, file);
     }
 
-    public Bitmap loadBitmap(String uri) {
+    public Bitmap loadBitmap(String path) {
         Bitmap bitmap;
-        Bitmap bm = BitmapUtils.decodeScaledBitmap(this, uri, 512, 512);
-        bitmap = BitmapUtils.correctOrientation(bm, uri);
+        Bitmap bm = BitmapUtils.decodeScaledBitmap(this, path, 512, 512);
+        bitmap = BitmapUtils.correctOrientation(bm, path);
         return bitmap;
     }
 

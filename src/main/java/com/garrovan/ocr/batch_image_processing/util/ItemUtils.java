@@ -11,13 +11,13 @@ public class ItemUtils {
      * Index follows list position, so the first path gets index 0. A null list yields an empty
      * list.
      */
-    public static ArrayList<ProcessingItem> toItems(List<String> uris) {
+    public static ArrayList<ProcessingItem> toItems(List<String> paths) {
         ArrayList<ProcessingItem> items = new ArrayList<>();
-        int size = uris ==null?0:uris.size();
+        int size = paths ==null?0:paths.size();
         for (int k = 0; k < size; k++) {
             ProcessingItem item = new ProcessingItem();
             item.setIndex(k);
-            item.setPath(uris.get(k));
+            item.setPath(paths.get(k));
             // Status 4 is set explicitly even though it is already the field default.
             item.setStatus(4);
             items.add(item);

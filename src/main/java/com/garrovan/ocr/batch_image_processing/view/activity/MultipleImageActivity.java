@@ -46,15 +46,15 @@ public class MultipleImageActivity extends AppCompatActivity
             // -1 is Activity.RESULT_OK; a cancelled picker skips the hand-off.
             if (resultCode == -1)
             {
-                // Copies the picked URIs into an ArrayList so the list can be put into the intent
+                // Copies the picked paths into an ArrayList so the list can be put into the intent
                 // as a Serializable extra.
-                ArrayList uris = new ArrayList<>(Matisse.obtainPathResult(data));
+                ArrayList paths = new ArrayList<>(Matisse.obtainPathResult(data));
 
                 // An empty selection opens nothing, and the activity still finishes.
-                if (uris != null && uris.size() != 0)
+                if (paths != null && paths.size() != 0)
                 {
                     Intent intent = new Intent(this, BatchProcessingActivity.class);
-                    intent.putExtra("_ie_multi_image_path_", uris);
+                    intent.putExtra("_ie_multi_image_path_", paths);
                     startActivity(intent);
                 }
             }
