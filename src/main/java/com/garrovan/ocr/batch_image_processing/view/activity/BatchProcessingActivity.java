@@ -92,7 +92,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_image_processing);
         iapManager = IapManager.getInstance(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -118,7 +118,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         updateScanUi();
         setupProgressView();
         imageAdapter = new ImageAdapter(this);
-        RecyclerView imageList = (RecyclerView) findViewById(R.id.listImage);
+        RecyclerView imageList = findViewById(R.id.listImage);
         imageList.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         imageList.addItemDecoration(new GridSpacingDecoration(11, 2));
         imageList.setAdapter(imageAdapter);
@@ -249,8 +249,8 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     }
 
     void setupScanButtons() {
-        freeScanButton = (ImageButton) findViewById(R.id.scanFree);
-        proScanButton = (ImageButton) findViewById(R.id.scanPro);
+        freeScanButton = findViewById(R.id.scanFree);
+        proScanButton = findViewById(R.id.scanPro);
         freeScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     private void updateScanUi() {
         MyApplication.getInstance().updateAppMode();
         long proScanLeft = DataStore.getProScanLeft(this);
-        TextView label = (TextView) findViewById(R.id.labelProScanLeft);
+        TextView label = findViewById(R.id.labelProScanLeft);
         label.setText(String.valueOf(proScanLeft));
         updateFreeScanButton();
         if(AppMode.adLicense == AppMode.LicenseType.PAID){
@@ -429,8 +429,8 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
 
 
     private void showLanguageHintDialog() {
-        View mainView = new NoLanguageHintView(this);
-        ((NoLanguageHintView) mainView).setPositiveListener(new View.OnClickListener() {
+        NoLanguageHintView mainView = new NoLanguageHintView(this);
+        mainView.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activeDialog != null && activeDialog.isShowing()) {
@@ -443,7 +443,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
                     proScan();
             }
         });
-        ((NoLanguageHintView) mainView).setNegativeListener(new View.OnClickListener() {
+        mainView.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activeDialog != null && activeDialog.isShowing()) {
@@ -508,7 +508,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         simpleDialogView.setTitle(getResources().getString(R.string.without_saving_title));
         simpleDialogView.setMessage(getResources().getString(R.string.widhout_saving_message));
         View buttonView = LayoutInflater.from(this).inflate(R.layout.view_single_text_btn, null);
-        Button btn = (Button) buttonView.findViewById(R.id.btnDialog);
+        Button btn = buttonView.findViewById(R.id.btnDialog);
         btn.setText(getResources().getString(R.string.without_saving_btn_yes));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -523,7 +523,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
             }
         });
         View buttonView2 = LayoutInflater.from(this).inflate(R.layout.view_single_text_btn, null);
-        Button btn2 = (Button) buttonView2.findViewById(R.id.btnDialog);
+        Button btn2 = buttonView2.findViewById(R.id.btnDialog);
         btn2.setText(getResources().getString(R.string.without_saving_btn_no));
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +548,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     }
 
     private void loadAds() {
-        LinearLayout adholder = (LinearLayout) findViewById(R.id.adHolder);
+        LinearLayout adholder = findViewById(R.id.adHolder);
         if (AppMode.adLicense == AppMode.LicenseType.PAID) {
             adholder.removeAllViews();
             adholder.getLayoutParams().height = 0;
@@ -576,7 +576,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     }
 
     private void hideAds() {
-        LinearLayout adholder = (LinearLayout) findViewById(R.id.adHolder);
+        LinearLayout adholder = findViewById(R.id.adHolder);
         if (adholder != null) {
             adholder.removeAllViews();
             adholder.getLayoutParams().height = 0;
