@@ -72,10 +72,7 @@ public class BatchProcessingService extends JobIntentService {
     }
 
     public Bitmap loadBitmap(String path) {
-        Bitmap bitmap;
-        Bitmap bm = BitmapUtils.decodeScaledBitmap(this, path, 512, 512);
-        bitmap = BitmapUtils.correctOrientation(bm, path);
-        return bitmap;
+        return BitmapUtils.correctOrientation(BitmapUtils.decodeScaledBitmap(this, path, 512, 512), path);
     }
 
 }

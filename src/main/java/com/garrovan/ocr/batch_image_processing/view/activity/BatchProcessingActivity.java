@@ -146,13 +146,12 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         switch (requestCode) {
             // 101 is the IAP screen. After a purchase the count and the ad state are refreshed.
             case 101:
-                Runnable run = new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateScanUi();
                     }
-                };
-                runOnUiThread(run);
+                });
                 break;
         }
     }
@@ -244,8 +243,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
     }
 
     public void saveTextAsync(Context context, String filePath, String text) {
-        SaveTextTask saveTextTask = new SaveTextTask(context, filePath, text);
-        saveTextTask.execute();
+        new SaveTextTask(context, filePath, text).execute();
     }
 
     void setupScanButtons() {
@@ -472,8 +470,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
                 openIapOnCancel();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void openIapOnCancel() {

@@ -119,8 +119,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 label.setVisibility(View.VISIBLE);
                 // Only status 1 reads "success"; every other value except 4 and 8, including 2, is
                 // labelled "failed".
-                String message = item.getStatus() == 1 ? "success":"failed";
-                label.setText(message);
+                label.setText(item.getStatus() == 1 ? "success":"failed");
             }
 
         }
