@@ -1,6 +1,7 @@
 package com.garrovan.ocr.batch_image_processing.view.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -32,7 +33,7 @@ public class MultipleImageActivity extends AppCompatActivity
                 .maxSelectable(10)
                 .addFilter(new GifSizeFilter(320, 320, 5*1024*1024))
                 .gridExpectedSize(AppUtils.dpToPx(this, 110f))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageEngine())
                 .forResult(103);
@@ -43,8 +44,8 @@ public class MultipleImageActivity extends AppCompatActivity
     {
         if (requestCode == 103)
         {
-            // -1 is Activity.RESULT_OK; a cancelled picker skips the hand-off.
-            if (resultCode == -1)
+            // A cancelled picker skips the hand-off.
+            if (resultCode == RESULT_OK)
             {
                 // Copies the picked paths into an ArrayList so the list can be put into the intent
                 // as a Serializable extra.
