@@ -28,7 +28,7 @@ public class ButtonReceiver extends BroadcastReceiver {
                 share.putExtra(Intent.EXTRA_TEXT, shareSub);
                 // Sharing sends plain text from SHARE_DATA; a missing extra puts null as
                 // EXTRA_TEXT.
-                Intent chooser = Intent.createChooser(share, context.getResources().getString(PushResources.StringIds.share_using));
+                Intent chooser = Intent.createChooser(share, context.getResources().getString(R.string.share_using));
                 // Started from a receiver, so the chooser needs its own task
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(chooser);
