@@ -24,8 +24,7 @@ public class ButtonReceiver extends BroadcastReceiver {
             } else if (buttonId.equalsIgnoreCase("SHARE_ACTION")) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                String shareSub = intent.getStringExtra("SHARE_DATA");
-                share.putExtra(Intent.EXTRA_TEXT, shareSub);
+                share.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("SHARE_DATA"));
                 // Sharing sends plain text from SHARE_DATA; a missing extra puts null as
                 // EXTRA_TEXT.
                 Intent chooser = Intent.createChooser(share, context.getResources().getString(R.string.share_using));

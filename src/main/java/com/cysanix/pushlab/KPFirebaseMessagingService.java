@@ -221,8 +221,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService i
                 }
             }
 
-            Uri uri = Uri.parse(deepLink);
-            pushIntent = new Intent(Intent.ACTION_VIEW, uri);
+            pushIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
         } else {
             // Without a deep link, tapping opens this app's launcher activity. The target id falls
             // back to the title plus the notification id.
@@ -254,8 +253,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService i
                     loadingTargets.remove(this);
                     // The bitmap is copied before being handed on, so the notification does not
                     // hold the instance Picasso manages.
-                    Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
-                    sendBigImageMessage(context, mutableBitmap);
+                    sendBigImageMessage(context, bitmap.copy(bitmap.getConfig(), false));
                 }
 
                 @Override
@@ -342,8 +340,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService i
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     loadingTargets.remove(this);
-                    Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
-                    builder.setLargeIcon(mutableBitmap);
+                    builder.setLargeIcon(bitmap.copy(bitmap.getConfig(), false));
 
                     Notification notification = builder.build();
 
@@ -518,10 +515,9 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService i
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     loadingTargets.remove(this);
-                    Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
                     // The loaded image goes into the custom view's photo slot, not into the large
                     // icon.
-                    remoteViews.setImageViewBitmap(R.id.photo, mutableBitmap);
+                    remoteViews.setImageViewBitmap(R.id.photo, bitmap.copy(bitmap.getConfig(), false));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -616,8 +612,7 @@ public final class KPFirebaseMessagingService extends FirebaseMessagingService i
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     loadingTargets.remove(this);
-                    Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), false);
-                    builder.setLargeIcon(mutableBitmap);
+                    builder.setLargeIcon(bitmap.copy(bitmap.getConfig(), false));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
