@@ -148,9 +148,9 @@ public abstract class AdBase implements AdHandle
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isInvalidated()
 	{
-		return delegate.isActive();
+		return delegate.isInvalidated();
 	}
 
 	AdNativeAd getDelegate()

@@ -4,5 +4,5 @@ package com.Draratra;
  * Minimal view of an ad given to listener callbacks.
  */
 public interface AdHandle {
-    boolean isActive();
+    boolean isInvalidated();
 }

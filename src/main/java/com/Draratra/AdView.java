@@ -163,7 +163,7 @@ public class AdView extends RelativeLayout implements AdHandle {
      * invalidation state.
      */
     @Override
-    public boolean isActive() {
+    public boolean isInvalidated() {
         return adController == null || adController.isInvalidated();
     }
 

@@ -197,7 +197,7 @@ public class InterstitialAd implements AdHandle {
      * Returns true if there is no ad controller, otherwise the controller's invalidation state.
      */
     @Override
-    public boolean isActive() {
+    public boolean isInvalidated() {
         return adController == null || adController.isInvalidated();
     }
 

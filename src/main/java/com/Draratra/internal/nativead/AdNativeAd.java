@@ -121,7 +121,7 @@ public class AdNativeAd {
     /**
      * True when no adapter is held: before a load and after destroy().
      */
-    public boolean isActive() {
+    public boolean isInvalidated() {
         return config == null;
     }
 
