@@ -158,9 +158,9 @@ public abstract class AdBase implements AdHandle
 		return delegate;
 	}
 
-	NativeAd getConfig()
+	NativeAd getAdapter()
 	{
-		return delegate.getConfig();
+		return delegate.getAdapter();
 	}
 
 	public void loadAll()

@@ -37,9 +37,9 @@ public class AdChoicesView extends RelativeLayout {
 
         density = DisplayUtils.density;
 
-        // Shown when the ad has no content yet or its config is enabled; otherwise the view is
+        // Shown when the ad has no content yet or its adapter is available; otherwise the view is
         // GONE and label stays null.
-        if (!nativeAd.hasContent() || nativeAd.getConfig().isAvailable()) {
+        if (!nativeAd.hasContent() || nativeAd.getAdapter().isAvailable()) {
 
             text = nativeAd.getBodyText();
             if (TextUtils.isEmpty(text)) {

@@ -39,7 +39,7 @@ public class AdNativeAd {
     private boolean videoEnabled;
     private boolean statsEnabled;
     private NativeAdEventListener listener;
-    private NativeAd config;
+    private NativeAd adapter;
     private boolean loaded;
     private AdHeight height;
     private boolean playing;
@@ -71,22 +71,22 @@ public class AdNativeAd {
      * LoadOption.ALL, onReady follows once its media is too.
      */
     public void load(final LoadOption option, String bidPayload) {
-        if (config != null) {
-            config.destroy();
+        if (adapter != null) {
+            adapter.destroy();
         }
         loaded = false;
-        final NativeAd adapter = new NativeAdAdapter();
+        final NativeAd newAdapter = new NativeAdAdapter();
         Map<String, Object> params = new HashMap<>();
         params.put("placement_id", placementId);
         params.put("ad_type", adType);
         params.put("video", videoEnabled);
         params.put("stats", statsEnabled);
         params.put("bid", bidPayload);
-        config = adapter;
-        adapter.load(context, new NativeAdListener() {
+        adapter = newAdapter;
+        newAdapter.load(context, new NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
-                if (nativeAd != config) {
+                if (nativeAd != adapter) {
                     return;
                 }
                 loaded = true;
@@ -100,7 +100,7 @@ public class AdNativeAd {
 
             @Override
             public void onAdError(NativeAd nativeAd, ProtocolError adError) {
-                if (nativeAd == config && listener != null) {
+                if (nativeAd == adapter && listener != null) {
                     listener.onError(adError);
                 }
             }
@@ -122,15 +122,15 @@ public class AdNativeAd {
      * True when no adapter is held: before a load and after destroy().
      */
     public boolean isInvalidated() {
-        return config == null;
+        return adapter == null;
     }
 
-    public NativeAd getConfig() {
-        return config;
+    public NativeAd getAdapter() {
+        return adapter;
     }
 
     public boolean hasContent() {
-        return loaded && config != null;
+        return loaded && adapter != null;
     }
 
     /**
@@ -145,7 +145,7 @@ public class AdNativeAd {
     }
 
     public NativeImage getMedia() {
-        return hasContent() ? config.getCoverImage() : null;
+        return hasContent() ? adapter.getCoverImage() : null;
     }
 
     public ImageView.ScaleType getCoverImageOptions() {
@@ -153,11 +153,11 @@ public class AdNativeAd {
     }
 
     public NativeImage getIcon() {
-        return hasContent() ? config.getIcon() : null;
+        return hasContent() ? adapter.getIcon() : null;
     }
 
     public NativeImage getAdChoicesIcon() {
-        return hasContent() && config.getAdChoicesInfo() != null ? config.getAdChoicesInfo().getIcon() : null;
+        return hasContent() && adapter.getAdChoicesInfo() != null ? adapter.getAdChoicesInfo().getIcon() : null;
     }
 
     public AdStyle getStyle() {
@@ -173,27 +173,27 @@ public class AdNativeAd {
     }
 
     public String getTitle() {
-        return hasContent() ? config.getHeadline() : null;
+        return hasContent() ? adapter.getHeadline() : null;
     }
 
     public String getBodyText() {
-        return hasContent() ? config.getBody() : null;
+        return hasContent() ? adapter.getBody() : null;
     }
 
     public String getAdvertiser() {
-        return hasContent() ? config.getAdvertiserName() : null;
+        return hasContent() ? adapter.getAdvertiserName() : null;
     }
 
     public String getCallToAction() {
-        return hasContent() ? config.getCallToAction() : null;
+        return hasContent() ? adapter.getCallToAction() : null;
     }
 
     public String getVideoUrl() {
-        return hasContent() && config.getVideoMedia() != null ? config.getVideoMedia().getUrl() : null;
+        return hasContent() && adapter.getVideoMedia() != null ? adapter.getVideoMedia().getUrl() : null;
     }
 
     public String getVideoMpd() {
-        return hasContent() && config.getVideoMedia() != null ? config.getVideoMedia().getMpd() : null;
+        return hasContent() && adapter.getVideoMedia() != null ? adapter.getVideoMedia().getMpd() : null;
     }
 
     /**
@@ -203,11 +203,11 @@ public class AdNativeAd {
         if (!hasContent()) {
             return ChoicesVisibility.DEFAULT;
         }
-        return config.getStarRating() > 0 ? ChoicesVisibility.ON : ChoicesVisibility.OFF;
+        return adapter.getStarRating() > 0 ? ChoicesVisibility.ON : ChoicesVisibility.OFF;
     }
 
     public List<AdNativeAd> getAds() {
-        return hasContent() ? config.getChildAds() : null;
+        return hasContent() ? adapter.getChildAds() : null;
     }
 
     public void setHeight(AdHeight height) {
@@ -227,9 +227,9 @@ public class AdNativeAd {
     }
 
     public void destroy() {
-        if (config != null) {
-            config.destroy();
-            config = null;
+        if (adapter != null) {
+            adapter.destroy();
+            adapter = null;
         }
         loaded = false;
         listener = null;

@@ -100,14 +100,14 @@ public class NativeAdImpl {
     }
 
     public void register() {
-        if (ad.getConfig() != null) {
-            ad.getConfig().registerViewForInteraction(root, clickable);
+        if (ad.getAdapter() != null) {
+            ad.getAdapter().registerViewForInteraction(root, clickable);
         }
     }
 
     public void destroy() {
-        if (ad.getConfig() != null) {
-            ad.getConfig().unregisterViews();
+        if (ad.getAdapter() != null) {
+            ad.getAdapter().unregisterViews();
         }
     }
 }
