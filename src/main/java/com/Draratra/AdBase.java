@@ -67,9 +67,9 @@ public abstract class AdBase implements AdHandle
 		}
 	}
 
-	void setProtocol(NativeAdType protocol)
+	void setAdType(NativeAdType adType)
 	{
-		delegate.setAdType(protocol);
+		delegate.setAdType(adType);
 	}
 
 	// Same as enableVideo: non-null turns stats on, null changes nothing.

@@ -14,7 +14,7 @@ public class BannerAd extends AdBase
 	public BannerAd(Context context, String placementId)
 	{
 		super(context, placementId);
-		setProtocol(NativeAdType.NATIVE_BANNER);
+		setAdType(NativeAdType.NATIVE_BANNER);
 	}
 
 	void setHeight(BannerHeight height)

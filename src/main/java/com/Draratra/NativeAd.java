@@ -18,7 +18,7 @@ public class NativeAd extends AdBase
 	public NativeAd(Context context, String placementId)
 	{
 		super(context, placementId);
-		setProtocol(NativeAdType.NATIVE_UNKNOWN);
+		setAdType(NativeAdType.NATIVE_UNKNOWN);
 	}
 
 	/**
