@@ -96,7 +96,7 @@ public class NativeAdAdapter extends NativeAd {
     @Override public NativeImage getIcon() { return icon; }
     @Override public AdChoicesInfo getAdChoicesInfo() { return adChoicesInfo; }
     @Override public int getClickCount() { return clickCount; }
-    @Override public void setAdIndex(int adCount) { }
+    @Override public void setAdIndex(int adIndex) { }
     @Override public int getPrice() { return 0; }
     @Override public void addImpressionParams(Map<String, String> params) { }
     @Override public void addClickParams(Map<String, String> params) { }

@@ -31,10 +31,7 @@ public abstract class NativeAd implements AdSource {
                             Map<String, Object> params,
                             AdNativeAd.DeliveryMethod deliveryMethod);
 
-  /**
-   * Despite the parameter name, this sets the ad's index.
-   */
-  public abstract void setAdIndex(int adCount);
+  public abstract void setAdIndex(int adIndex);
 
   /**
    * clickableViews is the subset of views within adView that should react to clicks.
