@@ -102,15 +102,15 @@ public abstract class AdViewContainer extends RelativeLayout implements AdViewIn
                                                 toolbarHeight);
         toolbarLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        int colorId;
+        int backgroundColor;
         // Only the value 1 picks the portrait style; every other value, including 0, falls through
         // to the landscape style.
         if(orientation==1){
             // This reads adData, so setup must have run before any content view is added.
-            colorId = adData.getPortraitStyle().getBackgroundColor(isFullscreen);
+            backgroundColor = adData.getPortraitStyle().getBackgroundColor(isFullscreen);
             toolbar.applyStyle(adData.getPortraitStyle(),isFullscreen);
         }else{
-            colorId = adData.getLandscapeStyle().getBackgroundColor(isFullscreen);
+            backgroundColor = adData.getLandscapeStyle().getBackgroundColor(isFullscreen);
             toolbar.applyStyle(adData.getLandscapeStyle(),isFullscreen);
         }
 
@@ -119,7 +119,7 @@ public abstract class AdViewContainer extends RelativeLayout implements AdViewIn
         addView(toolbar, toolbarLayout);
 
 
-        DisplayUtils.setBackgroundColor(this, colorId);
+        DisplayUtils.setBackgroundColor(this, backgroundColor);
 
         // Without a listener, full screen mode is never entered, even when isFullscreen is true.
         if (listener != null) {
