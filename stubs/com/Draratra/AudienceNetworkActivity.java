@@ -3,6 +3,7 @@ package com.Draratra;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,9 +43,9 @@ public class AudienceNetworkActivity extends Activity {
         root.setBackgroundColor(0xFF263238);
         TextView text = new TextView(this);
         text.setText(adUnitId != null ? "Test rewarded video" : "Test ad");
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setTextSize(24);
-        root.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button close = new Button(this);
         close.setText("\u00d7");
         close.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +54,7 @@ public class AudienceNetworkActivity extends Activity {
                 finish();
             }
         });
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
 
         if (interstitialKey != null) {

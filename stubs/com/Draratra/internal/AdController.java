@@ -3,6 +3,7 @@ package com.Draratra.internal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -107,7 +108,7 @@ public class AdController {
         } else {
             TextView banner = new TextView(context);
             banner.setText("Test ad");
-            banner.setTextColor(0xFFFFFFFF);
+            banner.setTextColor(Color.WHITE);
             banner.setBackgroundColor(0xFF3F51B5);
             banner.setGravity(Gravity.CENTER);
             banner.setLayoutParams(new ViewGroup.LayoutParams(

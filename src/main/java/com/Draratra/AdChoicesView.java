@@ -93,7 +93,7 @@ public class AdChoicesView extends RelativeLayout {
                 expanded = true;
             }
             setLayoutParams(lp);
-            tlp.addRule(CENTER_VERTICAL, -1);
+            tlp.addRule(CENTER_VERTICAL, TRUE);
             label.setLayoutParams(tlp);
             label.setSingleLine();
             label.setText(text);
@@ -113,7 +113,7 @@ public class AdChoicesView extends RelativeLayout {
         addView(adChoices);
         LayoutParams ilp = new LayoutParams(Math.round(icon.getWidth() * density), Math.round(icon.getHeight() * density));
         ilp.addRule(ALIGN_PARENT_LEFT);
-        ilp.addRule(CENTER_VERTICAL, -1);
+        ilp.addRule(CENTER_VERTICAL, TRUE);
         ilp.setMargins(Math.round(4 * density), Math.round(2 * density), Math.round(2 * density), Math.round(2 * density));
         adChoices.setLayoutParams(ilp);
         AdNativeAd.displayImage(icon, adChoices);

@@ -1,12 +1,13 @@
 package com.Draratra.internal.nativead;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 /**
  * Colours, text sizes (sp) and typeface of the native ad template.
  */
 public class AdStyle {
-    private final int backgroundColor = 0xFFFFFFFF;
+    private final int backgroundColor = Color.WHITE;
     private final int primaryTextColor = 0xFF212121;
     private final int primaryTextSize = 16;
     private final int secondaryTextColor = 0xFF616161;

@@ -1,6 +1,7 @@
 package com.Draratra.internal.nativead;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class NativeAdImpl {
         if (ad.getCallToAction() != null) {
             Button cta = new Button(context);
             cta.setText(ad.getCallToAction());
-            cta.setTextColor(0xFFFFFFFF);
+            cta.setTextColor(Color.WHITE);
             cta.setBackgroundColor(style.getButtonColor());
             // Banner heights keep the button in the header row; taller templates put it below.
             if (layout.showsMedia()) {

@@ -2,6 +2,8 @@ package com.Draratra.internal.network;
 
 import com.Draratra.internal.net.http.ServerResponse;
 
+import java.net.HttpURLConnection;
+
 public class ResponseResult {
 
     private int statusCode;
@@ -14,7 +16,7 @@ public class ResponseResult {
      * Only exactly 200 counts as success; other 2xx codes do not.
      */
     public boolean isSuccess() {
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
 }

@@ -105,7 +105,7 @@ public abstract class AdViewContainer extends RelativeLayout implements AdViewIn
         int backgroundColor;
         // Only the value 1 picks the portrait style; every other value, including 0, falls through
         // to the landscape style.
-        if(orientation==1){
+        if(orientation==Configuration.ORIENTATION_PORTRAIT){
             // This reads adData, so setup must have run before any content view is added.
             backgroundColor = adData.getPortraitStyle().getBackgroundColor(isFullscreen);
             toolbar.applyStyle(adData.getPortraitStyle(),isFullscreen);
@@ -127,7 +127,7 @@ public abstract class AdViewContainer extends RelativeLayout implements AdViewIn
             listener.onContentViewAdded(this);
 
             // Full screen mode is only set on API 19 and later.
-            if (isFullscreen && Build.VERSION.SDK_INT >= 19) {
+            if (isFullscreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // This sets systemUI visibility so that no bars take away from our fullscreen view.
                 displayModeController.setDisplayMode(DisplayModeController.DisplayMode.FULL_SCREEN);
             }
@@ -187,7 +187,7 @@ public abstract class AdViewContainer extends RelativeLayout implements AdViewIn
 
                 // The listener removes itself after one call so the toolbar is not refreshed on
                 // every later layout. The removal method changed name at API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     observer.removeOnGlobalLayoutListener(this);
                 } else {
                     observer.removeGlobalOnLayoutListener(this);

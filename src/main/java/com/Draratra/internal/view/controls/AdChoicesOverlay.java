@@ -130,8 +130,7 @@ public class AdChoicesOverlay extends ControlOverlay {
             LayoutParams params =
                     new LayoutParams(Math.round(16 * metrics.density), Math.round(16 * metrics.density));
             params.addRule(ALIGN_PARENT_LEFT);
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(CENTER_VERTICAL, -1);
+            params.addRule(CENTER_VERTICAL, TRUE);
             params.setMargins(Math.round(4 * metrics.density),
                     Math.round(2 * metrics.density),
                     Math.round(2 * metrics.density),
@@ -150,7 +149,7 @@ public class AdChoicesOverlay extends ControlOverlay {
             // Places the text just past the icon, at the 20 dp minimum width.
             params.leftMargin = (int) (20 * metrics.density);
             params.addRule(ALIGN_PARENT_LEFT);
-            params.addRule(CENTER_VERTICAL, -1);
+            params.addRule(CENTER_VERTICAL, TRUE);
             labelView.setLayoutParams(params);
 
             labelView.setSingleLine();

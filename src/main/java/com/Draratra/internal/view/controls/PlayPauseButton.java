@@ -2,6 +2,7 @@ package com.Draratra.internal.view.controls;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Build;
@@ -33,17 +34,17 @@ public class PlayPauseButton extends Button {
             setStrokeCap(Cap.ROUND);
             setStrokeWidth(3f);
             setAntiAlias(true);
-            setColor(transparentBackground ? 0xFFFFFFFF : 0xFF666666);
+            setColor(transparentBackground ? Color.WHITE : 0xFF666666);
         }};
 
         setClickable(true);
-        DisplayUtils.setBackgroundColor(this, 0);
+        DisplayUtils.setBackgroundColor(this, Color.TRANSPARENT);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Software rendering for hardware-accelerated canvases below API 17
-        if (canvas.isHardwareAccelerated() && Build.VERSION.SDK_INT < 17) {
+        if (canvas.isHardwareAccelerated() && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

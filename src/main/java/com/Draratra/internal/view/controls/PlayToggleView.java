@@ -2,6 +2,7 @@ package com.Draratra.internal.view.controls;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -74,12 +75,12 @@ public class PlayToggleView extends ControlOverlay {
             // icon.
             circlePaint.setColor(0x99000000);
         } else {
-            circlePaint.setColor(0xFFFFFFFF);
+            circlePaint.setColor(Color.WHITE);
             // setAlpha after setColor replaces only the alpha, giving 0xCCFFFFFF.
             circlePaint.setAlpha(0xCC);
         }
 
-        DisplayUtils.setBackgroundColor(this, 0);
+        DisplayUtils.setBackgroundColor(this, Color.TRANSPARENT);
         addView(playIcon);
         setGravity(Gravity.CENTER);
 

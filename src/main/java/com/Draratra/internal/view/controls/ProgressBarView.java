@@ -2,10 +2,12 @@ package com.Draratra.internal.view.controls;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
+import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -84,7 +86,7 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
         super(context);
         this.lastProgress = new AtomicInteger(-1);
         this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(-1, barHeightPixels);
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, barHeightPixels);
         this.progressBar.setLayoutParams(progressBarParams);
         this.setProgressBarColor(barColor);
         // Max 10000 gives progress in ten-thousandths of the duration.
@@ -153,12 +155,11 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
     }
 
     public void setProgressBarColor(int color) {
-        ColorDrawable emptyDrawable = new ColorDrawable(0);
-        ColorDrawable backgroundDrawable = new ColorDrawable(0);
+        ColorDrawable emptyDrawable = new ColorDrawable(Color.TRANSPARENT);
+        ColorDrawable backgroundDrawable = new ColorDrawable(Color.TRANSPARENT);
         ColorDrawable primaryDrawable = new ColorDrawable(color);
-        // 8388611 is Gravity.START; a scale level of 1.0 lets the fill grow from the start edge
-        // with progress.
-        ScaleDrawable progressDrawable = new ScaleDrawable(primaryDrawable, 8388611, 1.0F, -1.0F);
+        // A scale level of 1.0 lets the fill grow from the start edge with progress.
+        ScaleDrawable progressDrawable = new ScaleDrawable(primaryDrawable, Gravity.START, 1.0F, -1.0F);
         // Both lower layers are transparent, so only the progress fill is visible.
         Drawable[] layers = new Drawable[]{emptyDrawable, backgroundDrawable, progressDrawable};
         LayerDrawable progressBarDrawable = new LayerDrawable(layers);

@@ -27,7 +27,7 @@ public class PlayerLayout extends RelativeLayout {
         // The video view is detached from any previous parent first, because addView throws if the
         // child already has a parent.
         DisplayUtils.removeFromParent((View) this.videoView);
-        addView(this.videoView.getView(), new LayoutParams(-1, -1));
+        addView(this.videoView.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -35,7 +35,7 @@ public class PlayerLayout extends RelativeLayout {
      * a child view.
      */
     public void addOverlay(ControlOverlay sourceOverlay) {
-        this.addView(sourceOverlay, new LayoutParams(-1, -1));
+        this.addView(sourceOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.overlay = sourceOverlay;
     }
 

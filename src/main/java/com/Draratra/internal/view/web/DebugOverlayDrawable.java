@@ -1,6 +1,7 @@
 package com.Draratra.internal.view.web;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -54,7 +55,7 @@ public class DebugOverlayDrawable extends Drawable {
         }
         paint.setColor(0x99000000);
         canvas.drawRect(getBounds(), paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(24);
         String[] lines = {placementId, packageName, adResponseInfo, viewable == null ? null : "visible " + viewable.toShortString()};
         float y = getBounds().top + 28;
