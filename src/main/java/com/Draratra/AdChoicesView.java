@@ -62,8 +62,7 @@ public class AdChoicesView extends RelativeLayout {
                             // The title string is used as the link target; an empty title makes
                             // the expanded tap do nothing.
                             if (!TextUtils.isEmpty(nativeAd.getTitle())) {
-                                ClickHandler clickHandler = new ClickHandler();
-                                ClickHandler.openUri(clickHandler, getContext(), Uri.parse(nativeAd.getTitle()), nativeAd.getAdvertiser());
+                                ClickHandler.openUri(new ClickHandler(), getContext(), Uri.parse(nativeAd.getTitle()), nativeAd.getAdvertiser());
                             }
                         } else {
                             expand();

@@ -190,7 +190,7 @@ public class InterstitialAd implements AdHandle {
      * @param nativeAdMediaTypes The media types passed to the ad controller.
      */
     public void loadAdWithTypes(EnumSet<NativeAdMediaType> nativeAdMediaTypes) {
-        loadAdInternal(nativeAdMediaTypes, (String) null);
+        loadAdInternal(nativeAdMediaTypes, null);
     }
 
     /**

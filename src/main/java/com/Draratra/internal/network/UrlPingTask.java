@@ -87,7 +87,7 @@ public class UrlPingTask extends AsyncTask {
         RequestClient client = ClientProvider.getClient(context);
         try {
             if (postParams == null || postParams.size() == 0) {
-                response = client.get(url, (RequestParams) null);
+                response = client.get(url, null);
             } else {
                 RequestParams params = new RequestParams();
                 params.putAll(postParams);
@@ -165,8 +165,7 @@ public class UrlPingTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object object) {
-        ResponseResult result = (ResponseResult) object;
-        deliverResult(result);
+        deliverResult((ResponseResult) object);
     }
 
 }

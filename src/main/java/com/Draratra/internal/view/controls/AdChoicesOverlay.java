@@ -120,9 +120,7 @@ public class AdChoicesOverlay extends ControlOverlay {
         }
 
         private void addIcon() {
-            final Context context = getContext();
-
-            icon = new ImageView(context);
+            icon = new ImageView(getContext());
             icon.setImageBitmap(BitmapDecoder.decodeBase64(DensityIcon.IC_AD_CHOICES));
 
             addView(icon);

@@ -86,8 +86,7 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
         super(context);
         this.lastProgress = new AtomicInteger(-1);
         this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, barHeightPixels);
-        this.progressBar.setLayoutParams(progressBarParams);
+        this.progressBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, barHeightPixels));
         this.setProgressBarColor(barColor);
         // Max 10000 gives progress in ten-thousandths of the duration.
         this.progressBar.setMax(10000);
@@ -105,7 +104,7 @@ public class ProgressBarView extends RelativeLayout implements ControlListener {
             int nextPerMil = (int) ((long) Math.min(250 + currentPosition, duration) * 10000 / duration);
             this.animator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{currentPerMil, nextPerMil});
             // Runs at most 250 ms, and shorter near the end so it stops at the duration.
-            this.animator.setDuration((long) Math.min(250, duration - currentPosition));
+            this.animator.setDuration(Math.min(250, duration - currentPosition));
             this.animator.setInterpolator(new LinearInterpolator());
             this.animator.start();
             this.lastProgress.set(currentPosition);

@@ -28,7 +28,7 @@ public class ProgressFillView extends View implements ControlListener {
                 final int duration = player.getDuration();
                 // A zero or unknown duration gives progress 0 instead of dividing by zero.
                 if (duration > 0) {
-                    progress = (float) player.getCurrentPositionInMillis() / (float)duration;
+                    progress = (float) player.getCurrentPositionInMillis() / duration;
                 } else {
                     progress = 0.0f;
                 }
@@ -77,7 +77,7 @@ public class ProgressFillView extends View implements ControlListener {
     public void draw(Canvas canvas) {
 
         // Width truncates, e.g. 0.337 of a 300px view fills 101px.
-        fillRect.set(0, 0, (int) ((float) getWidth() * progress), getHeight());
+        fillRect.set(0, 0, (int) (getWidth() * progress), getHeight());
 
         canvas.drawRect(fillRect, fillPaint);
 
