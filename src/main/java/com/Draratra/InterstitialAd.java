@@ -1,7 +1,6 @@
 package com.Draratra;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -88,8 +87,7 @@ public class InterstitialAd implements AdHandle {
             }
 
             // Set up the ad controller
-            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            AdSizeInfo sizeInfo = AdSizeUtils.forScreen(displayMetrics);
+            AdSizeInfo sizeInfo = AdSizeUtils.forScreen(context.getResources().getDisplayMetrics());
             // Interstitial size info comes from the full screen metrics, not from an AdSize.
             adController = new com.Draratra.internal.AdController(
                     context,
