@@ -43,9 +43,9 @@ public class BitmapDecoder {
     public static Bitmap decodeBase64(DensityIcon item) {
         // The density passed is taken from DisplayUtils, so which variant is decoded follows the
         // display setting.
-        byte[] decodedString = Base64.decode(item.getImageData(DisplayUtils.density), Base64.DEFAULT);
+        byte[] imageBytes = Base64.decode(item.getImageData(DisplayUtils.density), Base64.DEFAULT);
         // Returns null if the bytes are not a decodable image.
-        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
     /**
