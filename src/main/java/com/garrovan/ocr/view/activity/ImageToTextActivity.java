@@ -874,8 +874,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 crashInfo.initTime();
                 crashInfo.setException(true);
                 try {
-                    FirebaseReporter reporter = new FirebaseReporter(ImageToTextActivity.this);
-                    reporter.uploadCrashInfo(crashInfo, deviceId);
+                    new FirebaseReporter(ImageToTextActivity.this).uploadCrashInfo(crashInfo, deviceId);
                 } catch (Exception exc) {
                 }
 
@@ -958,8 +957,7 @@ public class ImageToTextActivity extends AppCompatActivity implements DialogHelp
                 crashInfo.initTime();
                 crashInfo.setException(true);
                 try {
-                    FirebaseReporter reporter = new FirebaseReporter(ImageToTextActivity.this);
-                    reporter.uploadCrashInfo(crashInfo, deviceId);
+                    new FirebaseReporter(ImageToTextActivity.this).uploadCrashInfo(crashInfo, deviceId);
                 } catch (Exception exc) {
                 }
 

@@ -386,8 +386,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             info.setException(true);
             // report crash
             try {
-                FirebaseReporter reporter = new FirebaseReporter(context);
-                reporter.uploadCrashInfo(info, did);
+                new FirebaseReporter(context).uploadCrashInfo(info, did);
             } catch (Exception ex) {
             }
             // set error message to display for user
@@ -400,8 +399,7 @@ public class MainActivity extends AppCompatActivity implements DialogHelper.Sett
             info.setException(true);
             // report crash
             try {
-                FirebaseReporter reporter = new FirebaseReporter(context);
-                reporter.uploadCrashInfo(info, did);
+                new FirebaseReporter(context).uploadCrashInfo(info, did);
             } catch (Exception ex) {
             }
             // set error message to display for user
