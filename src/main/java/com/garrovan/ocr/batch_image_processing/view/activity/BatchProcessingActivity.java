@@ -120,7 +120,7 @@ public class BatchProcessingActivity extends AppCompatActivity implements Dialog
         imageAdapter = new ImageAdapter(this);
         RecyclerView imageList = findViewById(R.id.listImage);
         imageList.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-        imageList.addItemDecoration(new GridSpacingDecoration(11, 2));
+        imageList.addItemDecoration(new GridSpacingDecoration(11, GridSpacingDecoration.GRID));
         imageList.setAdapter(imageAdapter);
         imageAdapter.setItems(images);
         // A run still awaiting results when the screen was recreated shows its progress again.
