@@ -207,9 +207,19 @@ public class ImageToTextFileTest {
     @Test
     public void turningTheScreenDuringShareClosesItsSpinner() throws Exception {
         ImageToTextActivity activity = openText("Hello from a file");
-        List<Runnable> writes = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(writes::add);
-        menu(activity, R.id.share);
+        turnScreenDuringTask(activity, () -> menu(activity, R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Holds the background tasks that start begins, turns the screen while they wait, checks that
+     * their spinner closed with the old screen, then lets the tasks finish.
+     */
+    public static void turnScreenDuringTask(ImageToTextActivity activity, Runnable start) {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        start.run();
+        shadowOf(Looper.getMainLooper()).idle();
         ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
 
@@ -217,9 +227,8 @@ public class ImageToTextFileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(spinner.isShowing());
         ShadowPausedAsyncTask.overrideExecutor(null);
-        writes.forEach(Runnable::run);
+        tasks.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // Saving as PDF leaves neither the text it reads nor the PDF it writes open.

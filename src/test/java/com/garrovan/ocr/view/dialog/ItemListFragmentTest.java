@@ -4,6 +4,7 @@ import static com.garrovan.ocr.view.activity.ImageToTextFileTest.chooser;
 import static com.garrovan.ocr.view.activity.ImageToTextFileTest.menu;
 import static com.garrovan.ocr.view.activity.ImageToTextFileTest.openText;
 import static com.garrovan.ocr.view.activity.ImageToTextFileTest.str;
+import static com.garrovan.ocr.view.activity.ImageToTextFileTest.turnScreenDuringTask;
 import static com.garrovan.ocr.view.activity.ImageToTextFileTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -173,18 +172,7 @@ public class ItemListFragmentTest {
     @Test
     public void turningTheScreenDuringTheSearchClosesItsSpinner() throws Exception {
         ImageToTextActivity activity = openText(TEXT);
-        List<Runnable> searches = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(searches::add);
-        ((BottomNavigationView) activity.findViewById(R.id.navigationView)).setSelectedItemId(R.id.bot_nav_email);
-        shadowOf(Looper.getMainLooper()).idle();
-        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(spinner.isShowing());
-
-        activity.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(spinner.isShowing());
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        searches.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        turnScreenDuringTask(activity, () -> ((BottomNavigationView) activity.findViewById(R.id.navigationView))
+                .setSelectedItemId(R.id.bot_nav_email));
     }
 }
